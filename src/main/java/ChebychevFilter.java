@@ -58,7 +58,7 @@ public class ChebychevFilter extends SimpleFilter
                 Barray[i] = TB[i]-co[3]*TB[i-1]-co[4]*TB[i-2];
             }
         }
-        // Drop the two padding slots and negate B so its terms subtract as feedback.
+        // Drop the two padding slots and negate B so its terms are added as feedback.
         Barray[2] = 0.0;
         for (int i=0; i<Aarray.length-2; i++)
         {
@@ -90,15 +90,13 @@ public class ChebychevFilter extends SimpleFilter
         double gain = SA/(1-SB);
         for (int i=0; i<Aarray.length-2; i++) Aarray[i] /= gain;
 
-        out[0] = Aarray[0]*in[0];
-        out[1] = Aarray[0]*in[1]+Aarray[1]*in[0]-Aarray[3]*out[0];
-
         for (int n=0; n<samplestart; n++)
             out[n] = in[n];
 
-        for (int n=samplestart+2; n<sampleend; n++)
-            out[n] = Aarray[0]*in[n]+Aarray[1]*in[n-1]+Aarray[2]*in[n-2] -
-                     Barray[3]*out[n-1]-Barray[4]*out[n-2];
+        // Starts from rest at samplestart: y[n] = sum A[k]*x[n-k] + sum B[k]*y[n-k], k up to poles.
+        for (int n=samplestart; n<sampleend; n++)
+            for (int k=0; k<=poles && k<=n-samplestart; k++)
+                out[n] += Aarray[k]*in[n-k] + Barray[k]*out[n-k];
         for (int n=sampleend; n<in.length; n++)
             out[n] = in[n];
         
@@ -108,8 +106,8 @@ public class ChebychevFilter extends SimpleFilter
     // auxiliary function that calculates the coefficients of one filter stage
     private double[] chebychevAux(int p)
     {
-        double RP = Math.cos(Math.PI/(poles*2.0)+(poles-1.0)*Math.PI/poles);
-        double IP = Math.sin(Math.PI/(poles*2.0)+(poles-1.0)*Math.PI/poles);
+        double RP = -Math.cos(Math.PI/(poles*2.0)+(p-1.0)*Math.PI/poles);
+        double IP = Math.sin(Math.PI/(poles*2.0)+(p-1.0)*Math.PI/poles);
 
         if (ripple != 0)
         {

@@ -890,6 +890,8 @@ public class TransformationDialogs {
         c.insets = new Insets(0,165,0,0);
         gridbag.setConstraints(line1, c);
         fourierpanel.add(line1);
+        gridbag.setConstraints(line2, c);
+        fourierpanel.add(line2);
 
         c.insets = new Insets(0,10,0,0);
         gridbag.setConstraints(lineSeperator, c);
@@ -2443,7 +2445,7 @@ public class TransformationDialogs {
 
     public static void PeakingBandFilterDialog()
     {
-        genericDialogbox("Peaking Band EQ Filter",SimpleFilter.FILTER.PeakingBand);
+        genericDialogbox("Peaking Band EQ Filter",SimpleFilter.FILTER.PeakingEQ);
     }
 
     public static void LowShelfFilterDialog()

@@ -985,11 +985,11 @@ class WaveClip {
 
     /**
      * Compresses each sample in place. The count comes from (endtime - starttime) * samplerate,
-     * not from the array length.
+     * capped at the samples the array holds.
      */
     public void CompressClip() {
         double length = endtime - starttime;
-        double samples = length * samplerate;
+        double samples = Math.min(length * samplerate, packeddata.length / framesize);
 
         for (int i = 0; i < samples; i++) {
             int s = this.fetchsample(i);
