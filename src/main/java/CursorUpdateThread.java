@@ -12,20 +12,26 @@ public class CursorUpdateThread extends Thread {
 		this.playbackthread = pt;
 	}
 
-	// Every 50 ms the cursor is set to the playing position on the timeline and the panel is
-	// repainted. An interrupt ends the thread and leaves the cursor where it is.
+	// Every 50 ms the cursor is moved and the panel repainted, until an interrupt ends the thread.
 	public void run() {
 		try {
 			while (!isInterrupted()) {
-				WaveClip clip = playbackthread.activeclip;
-				if (clip != null) {
-					SequenceView.cursor = clip.starttime + clip.getPosition();
-					p.repaint();
-				}
+				moveCursor();
 				Thread.sleep(50);
 			}
 		}
 		catch (InterruptedException e) {
+		}
+		// Once more after the interrupt, so the cursor stays where playback got to.
+		moveCursor();
+	}
+
+	// Sets the cursor to the playing position on the timeline.
+	private void moveCursor() {
+		WaveClip clip = playbackthread.activeclip;
+		if (clip != null) {
+			SequenceView.cursor = clip.starttime + clip.getPosition();
+			p.repaint();
 		}
 	}
 }
