@@ -355,7 +355,7 @@ public class WaveManager {
             if (framesize == 2) {
                 // The high byte goes first and the low byte second, to match the big-endian signed
                 // format built below.
-                samples[i] = (byte) (sample / 256);
+                samples[i] = (byte) (sample >> 8);
                 samples[i + 1] = (byte) (sample % 256);
             }
         }
@@ -390,7 +390,7 @@ public class WaveManager {
             }
 
             if (framesize == 2) {
-                samples[i] = (byte) (sample / 256);
+                samples[i] = (byte) (sample >> 8);
                 samples[i + 1] = (byte) (sample % 256);
             }
 
@@ -422,7 +422,7 @@ public class WaveManager {
             }
 
             if (framesize == 2) {
-                samples[i] = (byte) (sample / 256);
+                samples[i] = (byte) (sample >> 8);
                 samples[i + 1] = (byte) (sample % 256);
             }
         }
@@ -465,7 +465,7 @@ public class WaveManager {
             }
 
             if (framesize == 2) {
-                samples[i] = (byte) (sample / 256);
+                samples[i] = (byte) (sample >> 8);
                 samples[i + 1] = (byte) (sample % 256);
             }
         }
