@@ -129,8 +129,11 @@ public class EffectsJobsTest extends WaveEditTestSupport {
         assertTrue(falldown.isShowing());
         assertEquals("500", falldown.getText());
         type(dialog, 0, "6000");
-        // both ends of the curve dragged with the select tool from 3675 Hz down to 2021 Hz
+        // the move and select tools, then both ends of the curve dragged from 3675 Hz down to
+        // 2021 Hz
         DynamicGraphPanel dgp = find(dialog, DynamicGraphPanel.class, 0);
+        mouse(dgp, MouseEvent.MOUSE_CLICKED, AmplifyGraphPanel.PT_X + AmplifyGraphPanel.PT_BTNSIZE + 5, AmplifyGraphPanel.PT_Y + 5, 0);
+        mouse(dgp, MouseEvent.MOUSE_CLICKED, AmplifyGraphPanel.PT_X + 5, AmplifyGraphPanel.PT_Y + 5, 0);
         for (int x : new int[] {AmplifyGraphPanel.WAVE_X, AmplifyGraphPanel.WIDTH}) {
             mouse(dgp, MouseEvent.MOUSE_CLICKED, x, 120, 0);
             drag(dgp, x, 120, x, 147);
