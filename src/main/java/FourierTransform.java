@@ -73,7 +73,7 @@ public class FourierTransform
         for(int dftsize = 2; dftsize <= Ns; dftsize *= 2)
         {
             //the power to go with the exponential in the fourier series
-            Complex power = new Complex(0, -sign*2*Math.PI/dftsize);
+            Complex power = new Complex(0, sign*2*Math.PI/dftsize);
 
             //find e^(power) which is equal to the constant of the exponential
             //raised to successive value of k

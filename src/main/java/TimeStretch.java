@@ -76,6 +76,7 @@ public class TimeStretch {
 		// gives -2.
 		int startburstno = - (windowsize/2) / windowjump;
 		Complex[] prevbins = (Complex[]) null;
+		Complex[] prevanalysisbins = (Complex[]) null;
 
 		for ( int burstno = startburstno; burstno < numbursts; burstno++ ) {
 
@@ -95,7 +96,11 @@ public class TimeStretch {
 				double delta_time_original = (double) windowjump / (double) samplerate;
 				double delta_time_modified = (double) targetwindowjump / (double) samplerate;
 
-				double[] phaseChangeFrequencies = calculatePhaseChangeFrequencies(ft.getBins(), prevbins, delta_time_original, (int) samplerate);
+				double[] phaseChangeFrequencies = calculatePhaseChangeFrequencies(ft.getBins(), prevanalysisbins, delta_time_original, (int) samplerate);
+				// copy the analysis bins, setPhasesCorrectly changes them in place
+				prevanalysisbins = new Complex[ft.getBins().length];
+				for ( int l = 0; l < prevanalysisbins.length; l++ )
+					prevanalysisbins[l] = new Complex(ft.getBins()[l]);
 				// ROBOTIC keeps each burst's own phases; the frequency estimate above is still
 				// computed.
 				if ( phasetype != ROBOTIC ) {
@@ -113,8 +118,7 @@ public class TimeStretch {
 					}
 				}
 
-				// Stored after any phase adjustment, so it becomes the reference for the next
-				// burst's phase differences.
+				// Stored after any phase adjustment, so the next burst's phases follow on from these.
 				prevbins = ft.getBins();
 			}
 		

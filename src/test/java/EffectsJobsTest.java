@@ -10,6 +10,7 @@ import java.awt.geom.Point2D;
 import java.util.Arrays;
 
 import javax.swing.JMenuItem;
+import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -192,19 +193,25 @@ public class EffectsJobsTest extends WaveEditTestSupport {
     }
 
     @Test
-    public void timeStretchMakesTheClipLonger() throws Exception {
-        WaveClip clip = twoTones(1.0);
-        select(clip);
+    public void timeStretchMakesTheClipLongerAtTheSamePitch() throws Exception {
+        // the harmonic and the nonharmonic phases
+        for (int phasetype = 0; phasetype < 2; phasetype++) {
+            WaveClip clip = twoTones(1.0);
+            select(clip);
 
-        click(WaveEdit.TimeStretchItem);
-        Window dialog = window("Time Stretch/Compress");
-        type(dialog, 0, "150");
-        click(dialog, "OK");
-        waitClosed(dialog);
+            click(WaveEdit.TimeStretchItem);
+            Window dialog = window("Time Stretch/Compress");
+            type(dialog, 0, "150");
+            onEdt(find(dialog, JRadioButton.class, phasetype)::doClick);
+            click(dialog, "OK");
+            waitClosed(dialog);
 
-        assertEquals(1.5, clip.endtime - clip.starttime, 0.01);
-        assertEquals(clip.endtime - clip.starttime, samples(clip) / 22050.0, 0.001);
-        assertTrue("the pitch stays", level(clip, 440, 0.2, 1.3) > 10 * level(clip, 293, 0.2, 1.3));
+            assertEquals(1.5, clip.endtime - clip.starttime, 0.01);
+            assertEquals(clip.endtime - clip.starttime, samples(clip) / 22050.0, 0.001);
+            assertTrue("440 Hz stays", level(clip, 440, 0.3, 1.2) > 0.6 * 0.3);
+            assertTrue("5000 Hz stays", level(clip, 5000, 0.3, 1.2) > 0.6 * 0.3);
+            onEdt(wavmanager()::clear);
+        }
     }
 
     // Filters a new two-tone clip through the dialog of the menu item and returns the part of
