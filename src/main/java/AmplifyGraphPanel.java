@@ -110,7 +110,11 @@ public class AmplifyGraphPanel extends JPanel implements MouseListener, MouseMot
                 // anchor.
                 if ((selectedpoint == null) || (selectedpoint == graphpoints.get(0)) || (selectedpoint == graphpoints.get(graphpoints.size()-1)))
                     return;
-                graphpoints.remove(selectedpoint);
+                // Removed by identity, as another point may have the same coordinates.
+                for (int i=1; i<graphpoints.size()-1; i++)
+                    if (graphpoints.get(i) == selectedpoint)
+                        graphpoints.remove(i);
+                selectedpoint = null;
                 repaint();
             }
         };
@@ -207,7 +211,8 @@ public class AmplifyGraphPanel extends JPanel implements MouseListener, MouseMot
         }
 
         // The selected point moves whatever tool is active. It is then clamped to [WAVE_X, WIDTH]
-        // x [0, GRAPH_H].
+        // x [0, GRAPH_H], and an inner point stays between its neighbours' x so the points keep
+        // their x order.
         if (selectedpoint != null)
         {
             if ((selectedpoint == graphpoints.get(0)) || (selectedpoint == graphpoints.get(graphpoints.size()-1)))
@@ -217,6 +222,9 @@ public class AmplifyGraphPanel extends JPanel implements MouseListener, MouseMot
             selectedpoint.x = Math.min(WIDTH, selectedpoint.x);
             selectedpoint.y = Math.max(0, selectedpoint.y);
             selectedpoint.y = Math.min(GRAPH_H, selectedpoint.y);
+            for (int i=1; i<graphpoints.size()-1; i++)
+                if (graphpoints.get(i) == selectedpoint)
+                    selectedpoint.x = Math.max(graphpoints.get(i-1).x+1, Math.min(graphpoints.get(i+1).x-1, selectedpoint.x));
             repaint();
         }
         lastx = mouseX;

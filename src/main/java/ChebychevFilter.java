@@ -42,6 +42,11 @@ public class ChebychevFilter extends SimpleFilter
     public double[] applyFilter(final double[] in)
     {
         out = new double[in.length];
+        // Starts again from the identity polynomials, so a second call gives the same filter.
+        Aarray = new double[22];
+        Barray = new double[22];
+        Aarray[2] = 1.0;
+        Barray[2] = 1.0;
         // Each stage is convolved into the running polynomials. TA/TB hold the previous values so
         // the update does not read its own writes.
         for (int p=1; p<=poles/2; p++)

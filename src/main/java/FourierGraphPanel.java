@@ -108,7 +108,11 @@ public class FourierGraphPanel extends JPanel implements MouseListener, MouseMot
                         && selectedpoint != graphpoints.get(0)
                         && selectedpoint != graphpoints.get(graphpoints.size()-1))
                     {
-                        graphpoints.remove(selectedpoint);
+                        // Removed by identity, as another point may have the same coordinates.
+                        for (int i=1; i<graphpoints.size()-1; i++)
+                            if (graphpoints.get(i) == selectedpoint)
+                                graphpoints.remove(i);
+                        selectedpoint = null;
                         repaint();
                     }                   
                 }
@@ -231,11 +235,15 @@ public class FourierGraphPanel extends JPanel implements MouseListener, MouseMot
         		selectedpoint == graphpoints.get(graphpoints.size()-1))
         		dx = 0;
         	selectedpoint.translate(dx, dy);
-        	// Clamp the point to the graph area.
+        	// Clamp the point to the graph area, and an inner point to between its neighbours' x
+        	// so the points keep their x order.
         	selectedpoint.x = Math.max(WAVE_X, selectedpoint.x);
         	selectedpoint.x = Math.min(WAVE_X + WAVE_W, selectedpoint.x);
         	selectedpoint.y = Math.max(0, selectedpoint.y);
         	selectedpoint.y = Math.min(GRAPH_H, selectedpoint.y);
+        	for (int i=1; i<graphpoints.size()-1; i++)
+        		if (graphpoints.get(i) == selectedpoint)
+        			selectedpoint.x = Math.max(graphpoints.get(i-1).x+1, Math.min(graphpoints.get(i+1).x-1, selectedpoint.x));
         	
         	repaint();
         }

@@ -65,7 +65,11 @@ public class GUIPanel extends JPanel implements MouseListener, MouseMotionListen
 		{
 			String newname=JOptionPane.showInputDialog(this,"WaveClip name:","Enter name of WaveClip",JOptionPane.PLAIN_MESSAGE);
 			if (newname!=null)
+			{
 				clip.setName(newname);
+				modified = true;
+				WaveEdit.modified();
+			}
 		}
 	}
 	
@@ -526,7 +530,7 @@ public class GUIPanel extends JPanel implements MouseListener, MouseMotionListen
 	}
 	
 	/**
-	 * Failures are only printed to the console; the user sees nothing.
+	 * Failures are printed to the console and shown to the user.
 	 */
 	private void addWaveFile(File file)
 	{
@@ -536,6 +540,7 @@ public class GUIPanel extends JPanel implements MouseListener, MouseMotionListen
 			wavmanager.addWaveFile(file);
 		} catch (Exception e) {
 			System.out.print("Exception occured in addWaveFile: " + e.toString());
+			JOptionPane.showMessageDialog(null,"Could not insert "+file.getName()+"...");
 		}
 	}
 	

@@ -247,11 +247,11 @@ public class IODialogs{
 		
     				try{
 					if( panel.saveWaveFile( file, startTime, endTime, samplerate, framesize ) ){
-						// The frame is hidden on both success and failure. It stays open only if
+						// The frame is closed on both success and failure. It stays open only if
 						// saveWaveFile throws.
-						waveFormatFrame.setVisible(false);
+						waveFormatFrame.dispose();
 					}else{
-						waveFormatFrame.setVisible(false);
+						waveFormatFrame.dispose();
 						System.out.println("Error during save");
 					}
 				} catch(Exception ex){
@@ -265,7 +265,7 @@ public class IODialogs{
 
 		class CancelButtonListener implements ActionListener {
     			public void actionPerformed(ActionEvent e) {
-    				waveFormatFrame.setVisible(false);
+    				waveFormatFrame.dispose();
     			}
   		}
 		ActionListener cancellistener = new CancelButtonListener();

@@ -50,8 +50,9 @@ public class LinearSplineInterpolation implements SplineInterpolation{
 	}
 
 	/**
-	 * Returns y on the straight line through the two neighbours of x. Past either end, the first
-	 * or last segment is extended. At least two points are needed.
+	 * Returns y on the straight line through the two neighbours of x, held within minvalue and
+	 * maxvalue. Past either end, the first or last segment is extended. At least two points are
+	 * needed.
 	 */
 	public double getY(double x){
 		final double EPSILON = 1E-10;
@@ -89,6 +90,6 @@ public class LinearSplineInterpolation implements SplineInterpolation{
 		double a = (yi1-yi)/(xi1-xi);
 		double b = yi - (a * xi);
 		
-		return a*x + b;		
+		return Math.max(minvalue, Math.min(maxvalue, a*x + b));		
 	}
 }

@@ -20,7 +20,7 @@ public class MoveTool extends Tool{
 		int dx = x-lastx;
 		int dy = y-starty;
 
-		if(dx == 0) return;
+		if(dx == 0 && dy/160 == 0) return;
 
 		double dttime = (((double)dx)*(secondsright-secondsleft))/920;
 		// Vertical movement is counted in whole 160-pixel tracks. starty advances only by whole
@@ -31,10 +31,12 @@ public class MoveTool extends Tool{
 		Vector<WaveClip> clips = wavmanager.getClips();
 
 		// If any selected clip would leave tracks 1 to 4, no clip changes track on this drag. The
-		// time shift still applies.
+		// time shift still applies, but stops where the earliest selected clip reaches 0, so the
+		// clips keep their spacing.
 		for(int i = 0; i<clips.size(); i++){
 			WaveClip clip = clips.get(i);
 			if(clip.isSelected()){
+				dttime = Math.max(dttime, -clip.starttime);
 				int track = clip.getTrack() + dtrack;
 				if( track <= 0 || track > 4){
 					dtrack = 0;
@@ -48,8 +50,8 @@ public class MoveTool extends Tool{
 				clip.starttime += dttime;		
 				clip.endtime += dttime;
 
-				// A clip pushed before 0 is clamped to 0 and keeps its length. The overshoot is
-				// taken off dttime for the selected clips after it.
+				// A clip pushed before 0 is clamped to 0 and keeps its length. The limit on dttime
+				// above already keeps every start at 0 or later.
 				if(clip.starttime < 0){
 					dttime -= clip.starttime;
 					clip.endtime -= clip.starttime; //Correct for backsliding

@@ -328,7 +328,7 @@ class SequenceView {
 			g.setColor(Color.CYAN);
 			// An off-screen marker is clamped to the edge, so the region still fills up to the
 			// border of the view.
-			leftmarkerx = Math.max(leftmarkerx, 0);
+			leftmarkerx = Math.max(leftmarkerx, SV_X);
 			leftmarkerx = Math.min(leftmarkerx, 926); // constrain to active region
 			
 			rightmarkerx = Math.max(rightmarkerx, 0);

@@ -63,8 +63,7 @@ public class SimpleDialog {
 	
 	private class OKButtonListener implements ActionListener {
         public void actionPerformed( ActionEvent e ) {
-            // The frame is hidden, not disposed.
-            frame.setVisible(false);
+            frame.dispose();
             Vector<String> strings = new Vector<String>();
             for (JTextField jtextfield: jtextfields) {
             	// Values are returned in label order; an untouched field yields "".
@@ -76,7 +75,7 @@ public class SimpleDialog {
 	
 	private class CancelButtonListener implements ActionListener {
         public void actionPerformed( ActionEvent e ) {
-            frame.setVisible(false);
+            frame.dispose();
             returnclass.pressedCancel();
         }
     }

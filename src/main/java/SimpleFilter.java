@@ -48,7 +48,7 @@ public abstract class SimpleFilter {
 		this.omega = 2 * Math.PI * centerfreq / samplingrate;
 		this.sn = Math.sin(omega);
 		this.cs = Math.cos(omega);
-		this.alpha = sn * Math.sinh(log2/2 * bandwidth * omega / sn);
+		this.alpha = sn * Math.sinh(Math.log(2)/2 * bandwidth * omega / sn);
 		this.beta = Math.sqrt(A1+A1);
 		
 		this.samplestart = samplestart;

@@ -109,7 +109,7 @@ public class Splash {
 			
 		}
 		
-		// The frame is hidden, not disposed. This is reached even if a sleep is interrupted.
-		splashframe.hide();
+		// This is reached even if a sleep is interrupted.
+		splashframe.dispose();
 	}
 }

@@ -227,6 +227,8 @@ public class TimeStretch {
 			// Each peak owns the bins from its bottom up to the next bottom; the last peak runs to
 			// the end of the array.
 			int l_end = ( (i+1) == bottoms.size() ) ? bins.length : bottoms.get(i+1);
+			// the peak's own phase before the loop below changes it
+			double top_argument = bins[topbin].getArgument();
 
 			for ( int l = l_start; l < l_end; l++ ) {
 				// Harmonic mode flips the phase by π per bin away from the peak. Otherwise each
@@ -234,7 +236,7 @@ public class TimeStretch {
 				if ( harmonic ) 
 					bins[l].setArgument(top_phase + Math.PI*(l-topbin) );
 				else
-					bins[l].setArgument(top_phase + (bins[l].getArgument()-bins[topbin].getArgument()) );
+					bins[l].setArgument(top_phase + (bins[l].getArgument()-top_argument) );
 			}
 		}
 	}

@@ -329,9 +329,9 @@ public class ToolPalette {
 		// Tracks
 		int trackY = y - TR_Y;
 		// No x range is checked, so any click not claimed above whose y lies in a row returns a
-		// track code. Integer division truncates toward zero, so y from 229 to 249 also gives
-		// track 0, while grid clicks higher up give negative tracks and HIT_NONE.
-		int track = trackY / (TR_RECTH + TR_SPACING);
+		// track code. Division rounds down, so clicks above the first row give negative tracks
+		// and HIT_NONE.
+		int track = Math.floorDiv(trackY, TR_RECTH + TR_SPACING);
 		// A mute hit needs row 0 to 3. Other values fall to the select switch, which also misses.
 		if ( x >= TR_MUTE_X )
 			switch (track) {

@@ -85,8 +85,8 @@ class WaveClip {
         // Duration in seconds is bytes / (framesize * samplerate * channels). Example, mono 16-bit
         // at 44100 Hz: 88200 bytes end 1.0 s after starttime.
         this.endtime = starttime + packeddata.length / (framesize * samplerate * channels);
-        // If no Clip can be obtained or opened, the error is only printed and clip may stay null,
-        // so later playback calls would throw NullPointerException.
+        // If no Clip can be obtained or opened, the error is only printed and clip may stay null;
+        // playback then skips this clip.
         try {
             this.clip = AudioSystem.getClip();
             clip.open(format, packeddata, 0, packeddata.length);
@@ -174,6 +174,8 @@ class WaveClip {
      * not started, and playback is not set.
      */
     public void playFromPosition(double pos) {
+        if (clip == null)
+            return;
         clip.stop();
         clip.flush();
         clip.setMicrosecondPosition((long) (pos * 1.0E6));
@@ -184,12 +186,13 @@ class WaveClip {
     }
 
     public void stop() {
-        this.clip.stop();
+        if (clip != null)
+            this.clip.stop();
         playback = false;
     }
 
     public double getPosition() {
-        return (double) clip.getMicrosecondPosition() * 0.000001;
+        return clip == null ? 0 : (double) clip.getMicrosecondPosition() * 0.000001;
     }
 
     public boolean isRunning() {
@@ -294,7 +297,7 @@ class WaveClip {
             return;
         }
 
-        if (context == AMPLIFYVIEW && (pixelleft >= 150 || pixelright <= 50)) {
+        if (context == AMPLIFYVIEW && (pixelleft >= 460 || pixelright <= 50)) {
             return;
         }
         // Samples per pixel column. Each column shows only the single sample at (int)(px *
@@ -422,6 +425,7 @@ class WaveClip {
                 }
                 // Repacks and opens a new Clip so playback uses the changed bytes.
                 this.packdata();
+                clip.close();
                 clip = AudioSystem.getClip();
                 clip.open(format, packeddata, 0, packeddata.length);
             } else {
@@ -468,6 +472,7 @@ class WaveClip {
                 throw new Exception("Only mono is supported");
             }
             this.packdata();
+            clip.close();
             clip = AudioSystem.getClip();
             clip.open(format, packeddata, 0, packeddata.length);
         }
@@ -494,6 +499,7 @@ class WaveClip {
         ChebychevFilter f = new ChebychevFilter(cutoff, LH, ripple, poles, samplestart, sampleend);
         this.data = f.applyFilter(this.data);
         this.packdata();
+        clip.close();
         clip = AudioSystem.getClip();
         clip.open(format, packeddata, 0, packeddata.length);
     }
@@ -527,6 +533,7 @@ class WaveClip {
             LowpassFilter lpf = new LowpassFilter(dbGain, rate, f1, f2, samplestart, sampleend);
             this.data = lpf.applyFilter(data);
             this.packdata();
+            clip.close();
             clip = AudioSystem.getClip();
             clip.open(format, packeddata, 0, packeddata.length);
 
@@ -559,6 +566,7 @@ class WaveClip {
             HighpassFilter hpf = new HighpassFilter(dbGain, rate, f1, f2, samplestart, sampleend);
             this.data = hpf.applyFilter(data);
             this.packdata();
+            clip.close();
             clip = AudioSystem.getClip();
             clip.open(format, packeddata, 0, packeddata.length);
 
@@ -591,6 +599,7 @@ class WaveClip {
             BandpassFilter bpf = new BandpassFilter(dbGain, rate, f1, f2, samplestart, sampleend);
             this.data = bpf.applyFilter(data);
             this.packdata();
+            clip.close();
             clip = AudioSystem.getClip();
             clip.open(format, packeddata, 0, packeddata.length);
 
@@ -623,6 +632,7 @@ class WaveClip {
             NotchFilter nf = new NotchFilter(dbGain, rate, f1, f2, samplestart, sampleend);
             this.data = nf.applyFilter(data);
             this.packdata();
+            clip.close();
             clip = AudioSystem.getClip();
             clip.open(format, packeddata, 0, packeddata.length);
 
@@ -655,6 +665,7 @@ class WaveClip {
             PeakingEQ pb = new PeakingEQ(dbGain, rate, f1, f2, samplestart, sampleend);
             this.data = pb.applyFilter(data);
             this.packdata();
+            clip.close();
             clip = AudioSystem.getClip();
             clip.open(format, packeddata, 0, packeddata.length);
 
@@ -687,6 +698,7 @@ class WaveClip {
             LowShelfFilter ls = new LowShelfFilter(dbGain, rate, f1, f2, samplestart, sampleend);
             this.data = ls.applyFilter(data);
             this.packdata();
+            clip.close();
             clip = AudioSystem.getClip();
             clip.open(format, packeddata, 0, packeddata.length);
 
@@ -718,6 +730,7 @@ class WaveClip {
             HighShelfFilter hs = new HighShelfFilter(dbGain, rate, f1, f2, samplestart, sampleend);
             this.data = hs.applyFilter(data);
             this.packdata();
+            clip.close();
             clip = AudioSystem.getClip();
             clip.open(format, packeddata, 0, packeddata.length);
 
@@ -750,6 +763,7 @@ class WaveClip {
             FourierFilter ff = new FourierFilter(window, windowsize, windowoverlap, spline, samplerate, samplestart, sampleend, progressScreen);
             this.data = ff.applyFilter(data);
             this.packdata();
+            clip.close();
             clip = AudioSystem.getClip();
             clip.open(format, packeddata, 0, packeddata.length);
 
@@ -781,6 +795,7 @@ class WaveClip {
             DynamicFourierFilter dff = new DynamicFourierFilter(window, windowsize, windowoverlap, spline, samplerate, samplestart, sampleend, progressScreen, passtype, falldown);
             this.data = dff.applyFilter(data);
             this.packdata();
+            clip.close();
             clip = AudioSystem.getClip();
             clip.open(format, packeddata, 0, packeddata.length);
         }
@@ -815,6 +830,7 @@ class WaveClip {
             TimeStretch ts = new TimeStretch(window, windowsize, windowoverlap, samplerate, samplestart, sampleend, progressScreen, phasetype, stretchpercent, this);
             this.data = ts.applyTimeStretch(data);
             this.packdata();
+            clip.close();
             clip = AudioSystem.getClip();
             clip.open(format, packeddata, 0, packeddata.length);
         }
@@ -841,6 +857,7 @@ class WaveClip {
             clip2data[i] = packeddata[clip1data.length + i];
         }
         this.packeddata = clip1data;
+        clip.close();
         this.clip = AudioSystem.getClip();
         clip.open(format, packeddata, 0, packeddata.length);
 
@@ -933,8 +950,9 @@ class WaveClip {
     }
 
     /**
-     * Inverse of unpackdata. The cast to int truncates toward zero, and the byte casts keep only
-     * the low bits, so a value of 100.0 with framesize 1 becomes 128 and is stored as -128.
+     * Inverse of unpackdata. The cast to int truncates toward zero, and values beyond the sample
+     * range are clipped to it, so a value of 100.0 with framesize 1 becomes 128 and is stored as
+     * 127.
      */
     private void packdata() {
         // Reallocates when the sample count changed, such as when a filter returned an array of
@@ -944,7 +962,7 @@ class WaveClip {
         }
         for (int i = 0; i < this.data.length; i++) {
             int samplerange = 1 << (8 * this.framesize);
-            int isample = (int) (this.data[i] * (samplerange / 200.0));
+            int isample = (int) Math.max(-samplerange / 2, Math.min(samplerange / 2 - 1, this.data[i] * (samplerange / 200.0)));
 
             if (this.framesize == 1) {
                 this.packeddata[i] = (byte) isample;
@@ -960,8 +978,7 @@ class WaveClip {
 
     /**
      * Mixes one sample in at a sample index, first converting between 8 and 16 bits when frameSize
-     * differs from this clip's framesize. The sum is stored without clamping, keeping only its low
-     * 8 or 16 bits.
+     * differs from this clip's framesize. A sum beyond the sample range is clipped to it.
      */
     public void addSample(int iSample, int sampleBasePosition, int frameSize) {
 
@@ -974,7 +991,8 @@ class WaveClip {
                 givenSample = from1To2(givenSample);
             }
         }
-        int resultSample = currentSample + givenSample;
+        int half = 1 << (8 * framesize - 1);
+        int resultSample = Math.max(-half, Math.min(half - 1, currentSample + givenSample));
         if (framesize == 1) {
             this.packeddata[sampleBasePosition] = (byte) resultSample;
         } else {

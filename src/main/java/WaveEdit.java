@@ -62,12 +62,13 @@ public class WaveEdit
      frame  = new JFrame("WaveEdit "+version+" - untitled project");
      frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
      frame.getContentPane().add(panel);
+     // buildMenu fills the static item fields, so setMenuEnablings may only be called after this.
+     // The menu bar is set before packing, so the frame makes room for it above the panel.
+     frame.setJMenuBar(buildMenu());
      // Packing first gives the frame its size, so the centring on the next line uses that size.
      frame.pack();
      frame.setLocationRelativeTo(null);
      frame.setResizable(false);
-     // buildMenu fills the static item fields, so setMenuEnablings may only be called after this.
-     frame.setJMenuBar(buildMenu());
      Splash splashscreen = new Splash();
      splashscreen.doSplash();
      

@@ -23,15 +23,17 @@ public class WaveManager {
     public void serializeToFile(File file) throws IOException {
         FileOutputStream f_out = new FileOutputStream(file);
         ObjectOutputStream out = new ObjectOutputStream(f_out);
-        // The clip count is written as a single byte through write(int), and deserializeFromFile
-        // reads it back with read(). Both sides must use the same width, or the clip records that
-        // follow will be misread.
-        out.write(clips.size());
+        // The clip count is written as an int through writeInt, and deserializeFromFile reads it
+        // back with readInt. Both sides must use the same width, or the clip records that follow
+        // will be misread.
+        out.writeInt(clips.size());
 
-        for (int i = 0; i < clips.size(); i++)
-            clips.get(i).writeObject(out);
-
-        out.close();
+        try {
+            for (int i = 0; i < clips.size(); i++)
+                clips.get(i).writeObject(out);
+        } finally {
+            out.close();
+        }
     }
 
     /**
@@ -41,9 +43,7 @@ public class WaveManager {
     public void deserializeFromFile(File file) throws IOException, ClassNotFoundException {
         FileInputStream f_in = new FileInputStream(file);
         ObjectInputStream in = new ObjectInputStream(f_in);
-        // read() yields a single byte value, or -1 at end of stream. With -1 the loop below runs
-        // zero times.
-        int numClips = in.read();
+        int numClips = in.readInt();
 
         if (numClips != 0)
             WaveEdit.renderitem.setEnabled(true);
@@ -53,6 +53,7 @@ public class WaveManager {
             clip.readObject(in);
             clips.add(clip);
         }
+        in.close();
     }
 
     public String getHTMLDescription(String name) {
@@ -292,11 +293,10 @@ public class WaveManager {
         int track = SequenceView.activetrack;
         double starttime = SequenceView.cursor;
         AudioInputStream astream = AudioSystem.getAudioInputStream(file);
-        // The target is mono, signed and big-endian, at the source's rate, with a sample size of 8
-        // times the source frame size. For example, 16-bit stereo (frame size 4) maps to 32-bit
-        // mono.
+        // The target is mono, signed and big-endian, at the source's rate and sample size. For
+        // example, 16-bit stereo maps to 16-bit mono.
         AudioFormat targetformat = new AudioFormat(astream.getFormat().getSampleRate(),
-                8 * astream.getFormat().getFrameSize(), 1, true, true);
+                astream.getFormat().getSampleSizeInBits(), 1, true, true);
 
         if (AudioSystem.isConversionSupported(targetformat, astream.getFormat())) {
             AudioInputStream convertedstream = AudioSystem.getAudioInputStream(targetformat, astream);
@@ -313,6 +313,7 @@ public class WaveManager {
             DataInputStream dstream = new DataInputStream(convertedstream);
             byte[] samples = new byte[length];
             dstream.readFully(samples);
+            astream.close();
             String clipname = file.getName();
 
             // Only a lowercase ".wav" suffix is stripped.
@@ -323,6 +324,7 @@ public class WaveManager {
                     starttime));
             WaveEdit.renderitem.setEnabled(true);
         } else {
+            astream.close();
             throw new Exception("Unable to convert to PCM_SIGNED, bigEndian format");
         }
     }
@@ -374,7 +376,7 @@ public class WaveManager {
         byte[] samples = new byte[samplesLength];
         int maxsignalvalue = ((framesize == 1) ? 127 : Short.MAX_VALUE);
         int volume = (int) (maxsignalvalue * volumeinpercent / 100);
-        // The ramp rises from -1 by 2/samplesPerLoop per frame and wraps back to -1 once it
+        // The ramp rises from -1 by 2/samplesPerLoop per byte and wraps back to -1 once it
         // exceeds 1.
         double sawtoothval = -1;
 
@@ -394,7 +396,7 @@ public class WaveManager {
                 samples[i + 1] = (byte) (sample % 256);
             }
 
-            sawtoothval += 2.0 / samplesPerLoop;
+            sawtoothval += 2.0 * framesize / samplesPerLoop;
         }
 
         AudioFormat format = new AudioFormat(samplerate, 8 * framesize, 1, true, true);
@@ -442,13 +444,13 @@ public class WaveManager {
         byte[] samples = new byte[samplesLength];
         int maxsignalvalue = ((framesize == 1) ? 127 : Short.MAX_VALUE);
         int volume = (int) (maxsignalvalue * volumeinpercent / 100);
-        // For example, samplesPerLoop 100 at 25% gives a pulsewidth of 25. j then runs 0..100, and
-        // values 76..100 are high.
+        // For example, samplesPerLoop 100 at 25% gives a pulsewidth of 25. j counts bytes like i
+        // and runs 0..99, and values 76..99 are high.
         int pulsewidth = samplesPerLoop * pulsewidthinpercent / 100;
         double pulseval = -1;
 
-        for (int i = 0, j = 0; i < samplesLength; i += framesize, j++) {
-            if (j > samplesPerLoop) {
+        for (int i = 0, j = 0; i < samplesLength; i += framesize, j += framesize) {
+            if (j >= samplesPerLoop) {
                 j = 0;
             }
 
@@ -792,6 +794,8 @@ public class WaveManager {
                     // Defines where to start in the clip in samples.
                     int dStartcClipSample = (int)(timeInsideClip * c.samplerate);
                     int sampleInClip = dStartcClipSample;
+                    // From here on samplesInClip is the clip sample where the overlap ends.
+                    samplesInClip += dStartcClipSample;
                     
                     System.out.println("dStartResultClipSample: " + dStartResultClipSample);
                     System.out.println("dStartcClipSample: " + dStartcClipSample);
@@ -801,6 +805,7 @@ public class WaveManager {
                     // Interpolation.
                     while (samplesFilled < samplesToFill) {
                         
+                        int filledbefore = samplesFilled;
                         int currentSample = c.fetchsample(sampleInClip);
                         
                         int baseInsertionPoint = dStartResultClipSample + samplesFilled;
@@ -871,6 +876,14 @@ public class WaveManager {
                             resultClip.addSample(currentSample, baseInsertionPoint, c.framesize);
                             samplesFilled++;
                             sampleInClip+=4;
+                        }
+
+                        // Other rates match no branch above: each output sample takes the clip
+                        // sample at its time.
+                        if (samplesFilled == filledbefore) {
+                            resultClip.addSample(currentSample, baseInsertionPoint, c.framesize);
+                            samplesFilled++;
+                            sampleInClip = dStartcClipSample + (int) (samplesFilled * (double) c.samplerate / targetSampleRate);
                         }
                     }
                 }

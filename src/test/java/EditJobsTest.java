@@ -3,10 +3,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
+
+import javax.sound.sampled.Clip;
 
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -142,6 +146,7 @@ public class EditJobsTest extends WaveEditTestSupport {
     public void simpleAmplifyScalesTheSelectedClipByAPercent() throws Exception {
         WaveClip clip = sine(1, 1, 1.0);
         double before = level(clip, 441, 0, 1);
+        Clip line = clip.clip;
         select(clip);
 
         click(WaveEdit.amplifyitem);
@@ -151,6 +156,39 @@ public class EditJobsTest extends WaveEditTestSupport {
 
         assertFalse(dialog.isShowing());
         assertEquals(before / 2, level(clip, 441, 0, 1), 0.005);
+        assertFalse("the clip's old audio line is closed", line.isOpen());
+
+        // over the marked range 0..4 s: the clip at 1..2 s shows in the dialog's wave view, and
+        // 600 % holds the samples at full scale instead of wrapping round
+        click(WaveEdit.deselectitem);
+        typeKey('l');
+        clickAt(x(0), y(1));
+        typeKey('r');
+        clickAt(x(4), y(1));
+        waitFor("the marked range", WaveEdit.amplifyitem::isEnabled);
+        double[] quiet = new double[samples(clip)];
+        for (int i = 0; i < quiet.length; i++)
+            quiet[i] = sample(clip, i);
+        click(WaveEdit.amplifyitem);
+        Window marked = window("Amplify selection");
+        AmplifyGraphPanel agp = find(marked, AmplifyGraphPanel.class, 0);
+        BufferedImage image = new BufferedImage(AmplifyGraphPanel.WIDTH, AmplifyGraphPanel.HEIGHT, BufferedImage.TYPE_INT_RGB);
+        onEdt(() -> agp.paint(image.getGraphics()));
+        int blue = 0;
+        for (int x = 153; x < 255; x++)
+            for (int y = AmplifyGraphPanel.WAVE_Y; y < AmplifyGraphPanel.WAVE_Y + AmplifyGraphPanel.WAVE_H; y++)
+                if (image.getRGB(x, y) == Color.BLUE.getRGB())
+                    blue++;
+        assertTrue("the wave is drawn", blue > 100);
+        type(marked, 0, "600");
+        click(marked, "OK");
+
+        int loudest = 0;
+        for (int i = 0; i < quiet.length; i++) {
+            assertTrue("no sign flips", sample(clip, i) * quiet[i] >= 0);
+            loudest = Math.max(loudest, clip.fetchsample(i));
+        }
+        assertEquals(32767, loudest);
     }
 
     @Test
@@ -178,6 +216,21 @@ public class EditJobsTest extends WaveEditTestSupport {
         assertEquals(1.6875, gain(clip, before, 0.25), 0.02);
         assertEquals(2.0, gain(clip, before, 0.5), 0.02);
         assertEquals(1.6875, gain(clip, before, 0.75), 0.02);
+
+        // a point dragged past its neighbour stops just before it, so the points keep their x
+        // order
+        click(WaveEdit.amplifyitem);
+        Window again = window("Amplify selection");
+        AmplifyGraphPanel graph = find(again, AmplifyGraphPanel.class, 0);
+        mouse(graph, MouseEvent.MOUSE_CLICKED, AmplifyGraphPanel.PT_X + 2 * AmplifyGraphPanel.PT_BTNSIZE + 5, AmplifyGraphPanel.PT_Y + 5, 0);
+        mouse(graph, MouseEvent.MOUSE_CLICKED, 200, 60, 0);
+        mouse(graph, MouseEvent.MOUSE_CLICKED, 300, 60, 0);
+        mouse(graph, MouseEvent.MOUSE_CLICKED, AmplifyGraphPanel.PT_X + 5, AmplifyGraphPanel.PT_Y + 5, 0);
+        mouse(graph, MouseEvent.MOUSE_CLICKED, 200, 60, 0);
+        drag(graph, 200, 60, 350, 60);
+        assertEquals(299, graph.graphpoints.get(1).x);
+        assertEquals(300, graph.graphpoints.get(2).x);
+        click(again, "Cancel");
     }
 
     @Test

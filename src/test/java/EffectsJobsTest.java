@@ -25,11 +25,12 @@ public class EffectsJobsTest extends WaveEditTestSupport {
     public void simpleFiltersChangeTheTonesAsTheirDialogsAsk() throws Exception {
         // menu item, dialog, fields (dB gain when it has one, low and high frequency), then the
         // kept part of the 440 Hz and of the 5000 Hz tone; the one-octave low and high pass rise
-        // a little before their cutoff
+        // a little before their cutoff, and the bandpass of 1.4 octaves around 4899 Hz keeps a
+        // tenth of 440 Hz
         Object[][] cases = {
-            {WaveEdit.lowpassitem, "Alternative lowpass filter", new String[] {"700", "1400"}, 1.23, 0.03},
-            {WaveEdit.HPitem, "Highpass Filter", new String[] {"2000", "4000"}, 0.02, 1.29},
-            {WaveEdit.BPitem, "Bandpass Filter", new String[] {"3000", "8000"}, 0.05, 1.0},
+            {WaveEdit.lowpassitem, "Alternative lowpass filter", new String[] {"700", "1400"}, 1.16, 0.03},
+            {WaveEdit.HPitem, "Highpass Filter", new String[] {"2000", "4000"}, 0.02, 1.17},
+            {WaveEdit.BPitem, "Bandpass Filter", new String[] {"3000", "8000"}, 0.11, 1.0},
             {WaveEdit.NFitem, "Notch Filter", new String[] {"311", "622"}, 0.0, 1.0},
             {WaveEdit.LSitem, "Low shelf", new String[] {"6", "700", "1400"}, 1.94, 1.0},
             {WaveEdit.HSitem, "High shelf", new String[] {"6", "2000", "4000"}, 1.0, 1.92},
@@ -84,6 +85,17 @@ public class EffectsJobsTest extends WaveEditTestSupport {
 
         click(WaveEdit.FTFilterItem);
         Window dialog = window("Fourier Transformation Filter");
+        // a point dragged past its neighbour stops just before it, so the points keep their x
+        // order
+        FourierGraphPanel fgp = find(dialog, FourierGraphPanel.class, 0);
+        mouse(fgp, MouseEvent.MOUSE_CLICKED, FourierGraphPanel.PT_X + 2 * FourierGraphPanel.PT_BTNSIZE + 5, FourierGraphPanel.PT_Y + 5, 0);
+        mouse(fgp, MouseEvent.MOUSE_CLICKED, 200, 60, 0);
+        mouse(fgp, MouseEvent.MOUSE_CLICKED, 300, 60, 0);
+        mouse(fgp, MouseEvent.MOUSE_CLICKED, FourierGraphPanel.PT_X + 5, FourierGraphPanel.PT_Y + 5, 0);
+        mouse(fgp, MouseEvent.MOUSE_CLICKED, 200, 60, 0);
+        drag(fgp, 200, 60, 350, 60);
+        assertEquals(299, fgp.graphpoints.get(1).x);
+        assertEquals(300, fgp.graphpoints.get(2).x);
         click(dialog, "Lowpass");
         Window preset = window("LowPass Filter");
         type(preset, 0, "1000");
@@ -212,6 +224,18 @@ public class EffectsJobsTest extends WaveEditTestSupport {
             assertTrue("5000 Hz stays", level(clip, 5000, 0.3, 1.2) > 0.6 * 0.3);
             onEdt(wavmanager()::clear);
         }
+
+        // nonharmonic: each bin keeps its offset from the peak's phase before the peak moves to
+        // its new phase
+        Complex[] bins = new Complex[8], prevbins = new Complex[8];
+        double[] moduli = {1, 2, 3, 10, 3, 2, 1, 0.5};
+        for (int l = 0; l < 8; l++) {
+            bins[l] = new Complex(moduli[l] * Math.cos(0.1 * l), moduli[l] * Math.sin(0.1 * l));
+            prevbins[l] = new Complex(Math.cos(1.0), Math.sin(1.0));
+        }
+        TimeStretch.setPhasesCorrectly(bins, prevbins, new double[8], 0.01, false);
+        assertEquals(1.0, bins[3].getArgument(), 1e-9);
+        assertEquals(1.1, bins[4].getArgument(), 1e-9);
     }
 
     // Filters a new two-tone clip through the dialog of the menu item and returns the part of

@@ -84,6 +84,14 @@ public class FileJobsTest extends WaveEditTestSupport {
             assertEquals(original[i].samplerate, read.samplerate, 0);
             assertArrayEquals(original[i].packeddata, read.packeddata);
         }
+
+        // a project of more than 255 clips keeps them all
+        for (int i = 0; i < 255; i++)
+            clips().add(second.clone());
+        wavmanager().serializeToFile(file);
+        WaveManager reread = new WaveManager();
+        reread.deserializeFromFile(file);
+        assertEquals(257, reread.getClips().size());
     }
 
     @Test
@@ -116,7 +124,7 @@ public class FileJobsTest extends WaveEditTestSupport {
         assertEquals(0, signChanges(bytes, f, 1.2, 1.9));
     }
 
-    @Test
+    @Test(timeout = 120000)
     public void renderConvertsRateAndSizeOverARange() throws Exception {
         sine(0, 1, 1.0);
         SequenceView.cursor = 2;
@@ -135,6 +143,28 @@ public class FileJobsTest extends WaveEditTestSupport {
         assertEquals(8, in.getFormat().getSampleSizeInBits());
         assertEquals(1.7 * 22050, in.getFrameLength(), 2);
         assertEquals(2 * 441 * 0.4, signChanges(in.readAllBytes(), in.getFormat(), 0.05, 0.45), 10);
+
+        // loud overlapping clips are held at full scale where they add up, not wrapped round
+        onEdt(wavmanager()::clear);
+        SequenceView.cursor = 0;
+        for (int track = 1; track <= 2; track++) {
+            SequenceView.activetrack = track;
+            onEdt(() -> wavmanager().addSineWave(441, 1.0, 80, 22050, 2));
+        }
+        File loud = new File(tmp.getRoot(), "loud.wav");
+        onEdt(() -> assertTrue(WaveEdit.panel.saveWaveFile(loud, 0, -1, 22050f, 2)));
+        in = AudioSystem.getAudioInputStream(loud);
+        assertEquals(706, signChanges(in.readAllBytes(), in.getFormat(), 0.1, 0.9), 10);
+
+        // a rate that is no power of two from the output's (here 8000 Hz into 11025 Hz)
+        onEdt(wavmanager()::clear);
+        onEdt(() -> wavmanager().addSineWave(441, 1.0, 50, 8000, 2));
+        File other = new File(tmp.getRoot(), "other.wav");
+        assertTrue(wavmanager().SaveToFile(other, 11025f, 2));
+        in = AudioSystem.getAudioInputStream(other);
+        assertEquals(clips().get(0).endtime * 11025, in.getFrameLength(), 2);
+        // 8000 / 441 truncates to 18 samples a period: 444 Hz
+        assertEquals(2 * 444.4 * 0.8, signChanges(in.readAllBytes(), in.getFormat(), 0.1, 0.9), 10);
     }
 
     @Test

@@ -2,8 +2,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 import javax.swing.JComboBox;
 
 import org.junit.Test;
@@ -30,6 +35,24 @@ public class InsertJobsTest extends WaveEditTestSupport {
         assertEquals(3.0, clip.starttime, 0);
         assertEquals(3.5, clip.endtime, 1e-6);
         assertEquals(0.5, level(clip, 441, 0, 0.5), 0.01);
+
+        // a 16-bit stereo file becomes a 16-bit mono clip
+        int n = 11025;
+        byte[] stereo = new byte[4 * n];
+        for (int i = 0; i < n; i++) {
+            int v = (int) Math.round(16383 * Math.sin(2 * Math.PI * 441 * i / 22050));
+            stereo[4 * i] = stereo[4 * i + 2] = (byte) v;
+            stereo[4 * i + 1] = stereo[4 * i + 3] = (byte) (v >> 8);
+        }
+        File stereofile = new File(tmp.getRoot(), "stereo.wav");
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(stereo), new AudioFormat(22050f, 16, 2, true, false), n), AudioFileFormat.Type.WAVE, stereofile);
+        WaveClip mono = added(() -> {
+            key("control I");
+            chooseFile(stereofile);
+        });
+        assertEquals(2, mono.framesize);
+        assertEquals(0.5, mono.endtime - mono.starttime, 1e-6);
+        assertEquals(0.5, level(mono, 441, 0, 0.5), 0.01);
     }
 
     @Test
@@ -63,6 +86,14 @@ public class InsertJobsTest extends WaveEditTestSupport {
         assertEquals(220, falls, 2);
         assertEquals(-101, clip.fetchsample(0));
         assertEquals(samples(clip) - 1 - falls, rises);
+
+        // 16-bit: 50 samples a period too
+        WaveClip wide = insert(WaveEdit.sawtoothitem, "Insert sawtooth wave", "16-bit", "22050 Hz", "500", "441", "80");
+        falls = 0;
+        for (int i = 1; i < samples(wide); i++)
+            if (wide.fetchsample(i) < wide.fetchsample(i - 1))
+                falls++;
+        assertEquals(220, falls, 2);
     }
 
     @Test
@@ -71,13 +102,16 @@ public class InsertJobsTest extends WaveEditTestSupport {
 
         assertEquals("pulse wave", clip.name);
         assertEquals(1.0, clip.endtime - clip.starttime, 0.002);
-        int high = 0;
+        int high = 0, pulses = 0;
         for (int i = 0; i < samples(clip); i++) {
             assertEquals(13106, Math.abs(clip.fetchsample(i)));
             if (clip.fetchsample(i) > 0)
                 high++;
+            if (i > 0 && clip.fetchsample(i) > 0 && clip.fetchsample(i - 1) < 0)
+                pulses++;
         }
         assertEquals(0.25, high / (double) samples(clip), 0.02);
+        assertEquals(441, pulses, 2);
     }
 
     @Test

@@ -96,6 +96,19 @@ public class SequenceViewJobsTest extends WaveEditTestSupport {
         assertEquals(0, clip.starttime, 0);
         assertEquals(1, clip.endtime, 1e-6);
         assertTrue(GUIPanel.modified);
+
+        // two clips dragged before 0 s stop together and keep their spacing, also when the
+        // project lists the later one first
+        WaveClip other = sine(8, 3, 1.0);
+        drag(WaveEdit.panel, 200, y(1), 292, y(1));
+        typeKey('s');
+        shift(true);
+        select(other);
+        shift(false);
+        typeKey('v');
+        drag(WaveEdit.panel, 292, y(1), 200, y(1));
+        assertEquals(0, other.starttime, 0);
+        assertEquals(4, clip.starttime, 1e-9);
     }
 
     @Test
@@ -128,6 +141,7 @@ public class SequenceViewJobsTest extends WaveEditTestSupport {
 
     @Test
     public void navigationButtonsKeysAndRuler() throws Exception {
+        assertEquals("the whole panel shows below the menu bar", 750, WaveEdit.panel.getHeight());
         clickAt(1000, 535);
         assertEquals(30, SequenceView.secondsleft, 0);
         clickAt(940, 535);
