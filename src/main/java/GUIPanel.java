@@ -314,7 +314,7 @@ public class GUIPanel extends JPanel implements MouseListener, MouseMotionListen
 	public void keyReleased(KeyEvent e) {
 
 		SelectTool st = null;
-		ZoomTool mt;
+		ZoomTool zt;
 		
 		switch (e.getKeyCode())
 		{
@@ -325,8 +325,8 @@ public class GUIPanel extends JPanel implements MouseListener, MouseMotionListen
 						st.disableMultiSelect();
 						break;
 					case 5:
-						mt = (ZoomTool) toolpalette.getTool(5);
-						mt.setState(0);
+						zt = (ZoomTool) toolpalette.getTool(5);
+						zt.setState(0);
 						activecursor = zoomcursorplus;
 						setCursor(activecursor);
 						break;
@@ -344,7 +344,7 @@ public class GUIPanel extends JPanel implements MouseListener, MouseMotionListen
 	public void keyPressed(KeyEvent e) {
 		
 		SelectTool st = null;
-		ZoomTool mt;
+		ZoomTool zt;
 		
 		switch (e.getKeyCode())
 		{
@@ -355,8 +355,8 @@ public class GUIPanel extends JPanel implements MouseListener, MouseMotionListen
 						st.enableMultiSelect();
 						break;
 					case 5:
-						mt = (ZoomTool) toolpalette.getTool(5);
-						mt.setState(1);
+						zt = (ZoomTool) toolpalette.getTool(5);
+						zt.setState(1);
 						activecursor = zoomcursorminus;
 						setCursor(activecursor);
 						break;

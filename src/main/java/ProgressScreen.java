@@ -21,7 +21,7 @@ public class ProgressScreen {
  
         progressLabel = new JLabel(" 0 %");
         
-        MyPanel panel = new MyPanel();
+        ProgressPanel panel = new ProgressPanel();
         panel.setPreferredSize(new Dimension(480, 30));
 
         panel.setLayout( new GridLayout( 1, 2 ) );
@@ -49,8 +49,8 @@ public class ProgressScreen {
         frame.repaint();
     }
 
-    private class MyPanel extends JPanel {
-        public MyPanel() {
+    private class ProgressPanel extends JPanel {
+        public ProgressPanel() {
         }
 
         public void paintComponent(Graphics g) {

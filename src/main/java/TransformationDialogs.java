@@ -105,17 +105,17 @@ public class TransformationDialogs {
             return;
         }
 
-        final JFrame fourierframe = new JFrame("Time Stretch/Compress");
+        final JFrame stretchframe = new JFrame("Time Stretch/Compress");
 
         final GridBagLayout gridbag = new GridBagLayout();
         final GridBagConstraints c = new GridBagConstraints();
 
-        final JPanel fourierpanel = new JPanel();
+        final JPanel stretchpanel = new JPanel();
 
-        fourierpanel.setLayout(gridbag);
+        stretchpanel.setLayout(gridbag);
 
         // pack below uses this fixed preferred size rather than the rows' own sizes.
-        fourierpanel.setPreferredSize(new Dimension(360,295));
+        stretchpanel.setPreferredSize(new Dimension(360,295));
 
         final JLabel lb_stretchpercent = new JLabel("Stretch percent: ");
         final JTextField tf_stretchpercent = new JTextField("100",3);
@@ -405,8 +405,8 @@ public class TransformationDialogs {
 
                 // The settings and range are passed as they stand at the moment of the click.
                 // Later edits in the dialog do not change a run already started.
-                final TimeStretchThread dfft = new TimeStretchThread(components,
-                        fourierframe,
+                final TimeStretchThread tst = new TimeStretchThread(components,
+                        stretchframe,
                         progressScreen,
                         window,
                         windowsize,
@@ -416,7 +416,7 @@ public class TransformationDialogs {
                         phasetype,
                         stretchpercent);
 
-                dfft.start();
+                tst.start();
             }
         }
 
@@ -432,7 +432,7 @@ public class TransformationDialogs {
             {
                 // Cancel only hides the frame; a run already started keeps going and hides the
                 // frame again when it ends.
-                fourierframe.setVisible(false);
+                stretchframe.setVisible(false);
             }
         }
 
@@ -505,38 +505,38 @@ public class TransformationDialogs {
 
         c.insets = new Insets(0,100,0,0);
         gridbag.setConstraints(line1, c);
-        fourierpanel.add(line1);
+        stretchpanel.add(line1);
 
         c.insets = new Insets(0,10,0,0);
         gridbag.setConstraints(line2, c);
-        fourierpanel.add(line2);
+        stretchpanel.add(line2);
 
         c.insets = new Insets(0,40,0,0);
         gridbag.setConstraints(line3, c);
-        fourierpanel.add(line3);
+        stretchpanel.add(line3);
 
         c.insets = new Insets(0,10,0,0);
         gridbag.setConstraints(line3_5, c);
-        fourierpanel.add(line3_5);
+        stretchpanel.add(line3_5);
 
         c.insets = new Insets(0,8,0,0);
         gridbag.setConstraints(line4, c);
-        fourierpanel.add(line4);
+        stretchpanel.add(line4);
 
         c.insets = new Insets(0,0,0,0);
         c.anchor = GridBagConstraints.EAST;
         gridbag.setConstraints(line5, c);
-        fourierpanel.add(line5);
+        stretchpanel.add(line5);
 
-        fourierframe.getContentPane().add(fourierpanel);
+        stretchframe.getContentPane().add(stretchpanel);
 
         // pack runs before setLocationRelativeTo so the centring uses the final frame size.
-        fourierframe.pack();
-        fourierframe.setLocationRelativeTo(null);
+        stretchframe.pack();
+        stretchframe.setLocationRelativeTo(null);
         //make the frame unsizeable.
-        fourierframe.setResizable(false);
+        stretchframe.setResizable(false);
 
-        fourierframe.setVisible(true);
+        stretchframe.setVisible(true);
     }
 
     /**
@@ -548,7 +548,7 @@ public class TransformationDialogs {
     {
         private Vector<Component> components;
 
-        private JFrame fourierframe;
+        private JFrame stretchframe;
 
         private ProgressScreen progressScreen;
 
@@ -562,10 +562,10 @@ public class TransformationDialogs {
         private int phasetype;
         private double stretchpercent;
 
-        public TimeStretchThread(Vector<Component> components,JFrame fourierframe, ProgressScreen progressScreen,Window window,int windowsize,int windowoverlap, double mint,double maxt, int phasetype, double stretchpercent)
+        public TimeStretchThread(Vector<Component> components,JFrame stretchframe, ProgressScreen progressScreen,Window window,int windowsize,int windowoverlap, double mint,double maxt, int phasetype, double stretchpercent)
         {
             this.components = components;
-            this.fourierframe = fourierframe;
+            this.stretchframe = stretchframe;
             this.progressScreen = progressScreen;
             this.window = window;
             this.windowsize = windowsize;
@@ -588,7 +588,7 @@ public class TransformationDialogs {
             WaveEdit.modified();
             enableComponents(components);
 
-            fourierframe.setVisible(false);
+            stretchframe.setVisible(false);
 
             progressScreen.close();
         }
