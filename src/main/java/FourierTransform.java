@@ -16,7 +16,7 @@ public class FourierTransform
         bins = fourierTransform(doubleArrayToComplexArray(burst), false);
 
         //only save the positive bins to save space, only these are of interest
-        Complex[] bins = new Complex[(int)Ns/2+1];
+        Complex[] bins = new Complex[Ns/2+1];
         // For real input the bins above Ns/2 mirror the kept ones. For Ns = 8, bins 0 to 4 are
         // kept.
         for(int i=0; i<bins.length; i++)

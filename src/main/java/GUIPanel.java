@@ -466,7 +466,7 @@ public class GUIPanel extends JPanel implements MouseListener, MouseMotionListen
 		WaveEdit.modified();
 	
 		
-		String filename = new String(File.separator+"wav");
+		String filename = File.separator+"wav";
 		JFileChooser fc = new JFileChooser(new File(filename));
 		
 		//class that extends the standard file filter to be able to add our own file filter!

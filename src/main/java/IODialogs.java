@@ -29,10 +29,6 @@ public class IODialogs{
 
 	public void ShowSaveDialog( ) {
 
-        	String subDirectory = "wep";
-        	String slash = File.separator;//The slash character used in file paths; "\" on Windows and "/" on UNIX.
-        	String directory = slash + subDirectory;
-
         	// Directories are accepted as well as .wep files, so the user can still move between
         	// folders while this filter is active.
         	class DialogboxFilter extends FileFilter{
@@ -74,10 +70,6 @@ public class IODialogs{
 	}
 
 	public void ShowLoadDialog( ) {
-
-        	String subDirectory = "wep";
-       		String slash = File.separator;//The slash character used in file paths; "\" on Windows and "/" on UNIX.
-       		String directory = slash + subDirectory;
 
         	class DialogboxFilter extends FileFilter{
 		    	public boolean accept(File file) {
@@ -135,9 +127,6 @@ public class IODialogs{
 	 * write.
 	 */
 	public void RenderToFile( ) {
-        	String subDirectory = "wav";
-       		String slash = File.separator;//The slash character used in file paths; "\" on Windows and "/" on UNIX.
-       		String directory = slash + subDirectory;
 
         	class DialogboxFilter extends FileFilter{
 		    	public boolean accept(File file) {

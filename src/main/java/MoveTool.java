@@ -22,7 +22,7 @@ public class MoveTool extends Tool{
 
 		if(dx == 0 && dy/160 == 0) return;
 
-		double dttime = (((double)dx)*(secondsright-secondsleft))/920;
+		double dttime = (dx*(secondsright-secondsleft))/920;
 		// Vertical movement is counted in whole 160-pixel tracks. starty advances only by whole
 		// tracks, so the remainder carries into the next drag.
 		int dtrack = (dy/160);

@@ -75,8 +75,8 @@ public class TimeStretch {
 		// Negative, so the first bursts start half a window before samplestart. 1024 / 2 / 256
 		// gives -2.
 		int startburstno = - (windowsize/2) / windowjump;
-		Complex[] prevbins = (Complex[]) null;
-		Complex[] prevanalysisbins = (Complex[]) null;
+		Complex[] prevbins = null;
+		Complex[] prevanalysisbins = null;
 
 		for ( int burstno = startburstno; burstno < numbursts; burstno++ ) {
 
@@ -216,7 +216,7 @@ public class TimeStretch {
 
 			int topbin = tops.get(i);
 			double top_phase;
-			if ( prevbins != (Complex[]) null )
+			if ( prevbins != null )
 				top_phase = prevbins[topbin].getArgument() + 2*Math.PI*phaseChangeFrequencies[topbin]*delta_time_modified;
 			else
 				top_phase = bins[topbin].getArgument() + 2*Math.PI*phaseChangeFrequencies[topbin]*delta_time_modified;
@@ -254,7 +254,7 @@ public class TimeStretch {
 		double[] phaseChangeFrequencies = new double[bins.length];
 		for ( int l = 0; l < bins.length; l++ ) {
 			double delta_phase;
-			if ( prevbins != (Complex[]) null ) {
+			if ( prevbins != null ) {
 				delta_phase = bins[l].getArgument() - prevbins[l].getArgument();
 			} else {
 				// Without a previous burst, the phase is measured from zero.

@@ -78,7 +78,7 @@ public class TransformationDialogs {
             clips = wavmanager.getClips();
             for (int i = 0; i < clips.size(); i++)
             {
-                final WaveClip clip = (WaveClip)clips.get(i);
+                final WaveClip clip = clips.get(i);
                 if ((clip.starttime <= SequenceView.rightmarker)&&(clip.endtime >= SequenceView.leftmarker)&&(clip.track == SequenceView.activetrack))
                 {
                     if (samplerate == 0)
@@ -263,7 +263,7 @@ public class TransformationDialogs {
                         // rounded up: 150% gives 6, 30% gives ceil(1.2) = 2, and 10% gives
                         // ceil(0.4) = 1.
                         double stretchpercent = Double.parseDouble(tf_stretchpercent.getText())/100;
-                        int windowoverlap = (int)Math.ceil((double)4*stretchpercent);
+                        int windowoverlap = (int)Math.ceil(4*stretchpercent);
                         // A stretch of zero or below yields an overlap of 0 or less, which the OK
                         // handler rejects, so the suggestion is held at 1.
                         if (windowoverlap < 1)
@@ -556,7 +556,6 @@ public class TransformationDialogs {
         private int windowsize;
         private int windowoverlap;
 
-        private SplineInterpolation spline;
         private double mint;
         private double maxt;
         private int phasetype;
@@ -570,7 +569,6 @@ public class TransformationDialogs {
             this.window = window;
             this.windowsize = windowsize;
             this.windowoverlap = windowoverlap;
-            this.spline = spline;
             this.mint = mint;
             this.maxt = maxt;
             this.phasetype = phasetype;
@@ -1507,7 +1505,7 @@ public class TransformationDialogs {
          */
         private void setGraphPoints(double cutoffFreq)
         {
-            double pixelfreqwidth = ((double)(samplerate/2.0))/410;//freq width per pixel
+            double pixelfreqwidth = (samplerate/2.0)/410;//freq width per pixel
             int cutoffXPixel = (int)(cutoffFreq/pixelfreqwidth+50.0);
             Vector <Point> points = new Vector<Point>();
 
@@ -1605,7 +1603,7 @@ public class TransformationDialogs {
          */
         private void setGraphPoints(double startfreq,double passwidth)
         {
-            double pixelfreqwidth = ((double)(samplerate/2.0))/410;//freq width per pixel
+            double pixelfreqwidth = (samplerate/2.0)/410;//freq width per pixel
             int startfreqXPixel = (int)(startfreq/pixelfreqwidth+50.0);
             // The width is converted without the 50-pixel offset because it is added to
             // startfreqXPixel, which already includes it.
@@ -1703,7 +1701,7 @@ public class TransformationDialogs {
          */
         private void setGraphPoints(double startfreq,double passwidth)
         {
-            double pixelfreqwidth = (double)(samplerate/2.0)/410;//freq width per pixel
+            double pixelfreqwidth = (samplerate/2.0)/410;//freq width per pixel
             int startfreqXPixel = (int)(startfreq/pixelfreqwidth+50.0);
             int passwidthXPixel = (int)(passwidth/pixelfreqwidth);
 
@@ -2338,7 +2336,6 @@ public class TransformationDialogs {
                 int framesize = 1;
                 float samplerate = 22050;
                 int duration = 0;
-                int freq = 0;
                 int vol = 0;
 
 

@@ -192,13 +192,13 @@ class WaveClip {
     }
 
     public double getPosition() {
-        return clip == null ? 0 : (double) clip.getMicrosecondPosition() * 0.000001;
+        return clip == null ? 0 : clip.getMicrosecondPosition() * 0.000001;
     }
 
     public boolean isRunning() {
         // Reports false during the last 10 ms of the clip, so a 2.0 s clip reads false from 1.99 s
         // on. It is also false once stop has cleared playback.
-        boolean running = playback && (double) clip.getMicrosecondPosition() * 0.000001 < endtime - starttime - 0.01;
+        boolean running = playback && clip.getMicrosecondPosition() * 0.000001 < endtime - starttime - 0.01;
         if (running) {
             return true;
         } else {
@@ -242,7 +242,7 @@ class WaveClip {
             // Formatting and then parsing rounds to two decimals; parse returns a whole number for
             // integral values, so 2.0 shows as 2.
             sb.append("<tr bgcolor='#BBBBBB'><td><b>Duration:</b></td><td>").append(df.parse(df.format(this.endtime - this.starttime))).append(" secs").append("</td></tr>");
-            sb.append("<tr bgcolor='#DDDDDD'><td><b>Size:</b></td><td>").append((int) (this.packeddata.length / 1024)).append(" KB").append("</td></tr>");
+            sb.append("<tr bgcolor='#DDDDDD'><td><b>Size:</b></td><td>").append(this.packeddata.length / 1024).append(" KB").append("</td></tr>");
             sb.append("<tr bgcolor='#BBBBBB'><td><b>Startposition:</b></td><td>").append(df.parse(df.format(this.starttime))).append(" secs").append("</td></tr>");
             sb.append("</table>");
             return sb.toString();

@@ -343,7 +343,7 @@ public class WaveManager {
         // Full scale is 127 for 8-bit and 32767 for 16-bit. For example, 50% of 16-bit gives a
         // volume of 16383.
         int maxsignalvalue = ((framesize == 1) ? 127 : Short.MAX_VALUE);
-        int volume = (int) (maxsignalvalue * volumeinpercent / 100);
+        int volume = maxsignalvalue * volumeinpercent / 100;
 
         for (int i = 0; i < samplesLength; i += framesize) {
             // The phase comes from the byte index modulo samplesPerLoop, so the waveform repeats
@@ -375,7 +375,7 @@ public class WaveManager {
         samplesLength = samplesLength % 2 == 0 ? samplesLength : samplesLength + 1;
         byte[] samples = new byte[samplesLength];
         int maxsignalvalue = ((framesize == 1) ? 127 : Short.MAX_VALUE);
-        int volume = (int) (maxsignalvalue * volumeinpercent / 100);
+        int volume = maxsignalvalue * volumeinpercent / 100;
         // The ramp rises from -1 by 2/samplesPerLoop per byte and wraps back to -1 once it
         // exceeds 1.
         double sawtoothval = -1;
@@ -412,7 +412,7 @@ public class WaveManager {
         samplesLength = samplesLength % 2 == 0 ? samplesLength : samplesLength + 1;
         byte[] samples = new byte[samplesLength];
         int maxsignalvalue = ((framesize == 1) ? 127 : Short.MAX_VALUE);
-        int volume = (int) (maxsignalvalue * volumeinpercent / 100);
+        int volume = maxsignalvalue * volumeinpercent / 100;
         Random generator = new Random();
 
         for (int i = 0; i < samplesLength; i += framesize) {
@@ -443,7 +443,7 @@ public class WaveManager {
         samplesLength = samplesLength % 2 == 0 ? samplesLength : samplesLength + 1;
         byte[] samples = new byte[samplesLength];
         int maxsignalvalue = ((framesize == 1) ? 127 : Short.MAX_VALUE);
-        int volume = (int) (maxsignalvalue * volumeinpercent / 100);
+        int volume = maxsignalvalue * volumeinpercent / 100;
         // For example, samplesPerLoop 100 at 25% gives a pulsewidth of 25. j counts bytes like i
         // and runs 0..99, and values 76..99 are high.
         int pulsewidth = samplesPerLoop * pulsewidthinpercent / 100;
@@ -684,8 +684,6 @@ public class WaveManager {
     }
 
     private void playback() {
-        double cursor = SequenceView.cursor;
-
         // Any earlier thread is interrupted before a new one replaces it.
         if (playbackthread != null)
             playbackthread.interrupt();

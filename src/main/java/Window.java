@@ -5,13 +5,12 @@ public abstract class Window
   public double[] getBurst(double[] timeslice)
   {
     int Nw = timeslice.length;
-    int Ns = Nw;
     
     double[] burst = new double[Nw];
     
     for (int i = 0; i < Nw; i++)
     {
-      burst[i] = windowingFunction ((double)(i),(double)(Nw)) * timeslice[i];
+      burst[i] = windowingFunction (i,Nw) * timeslice[i];
     }
     
     return burst;
@@ -20,7 +19,6 @@ public abstract class Window
   public double[] getBurst(double[] sample, int startindex, int windowsize)
   {
     int Nw = windowsize;
-    int Ns = Nw;
     
     double[] burst = new double[Nw];
     
@@ -31,7 +29,7 @@ public abstract class Window
       if (startindex+i >= 0)
       {
         if (startindex+i < sample.length)
-          burst[i] = windowingFunction((double)(i),(double)(Nw)) * sample[startindex+i];
+          burst[i] = windowingFunction(i,Nw) * sample[startindex+i];
         else
           burst[i] = 0;
       }
@@ -44,7 +42,6 @@ public abstract class Window
   public double getWindowingGain(int windowsize, int windowoverlap)
   {
     int Nw = windowsize;
-    int Ns = Nw;
     
     double[] ds = new double[windowsize]; // This will have the overlapping windows mixed into it
     
@@ -60,7 +57,7 @@ public abstract class Window
       {
         // Sums the squared window, wrapping with modulo so the buffer holds one steady period of
         // overlapped windows.
-        ds[(windowstart + i) % windowsize] += (windowingFunction ((double)(i),(double)(Nw)) * windowingFunction ((double)(i),(double)(Nw)));
+        ds[(windowstart + i) % windowsize] += (windowingFunction (i,Nw) * windowingFunction (i,Nw));
       }
     }
     
