@@ -142,7 +142,7 @@ public class AmplifyGraphPanel extends JPanel implements MouseListener, MouseMot
         g.drawLine(WAVE_X, GRAPH_H/3*2, WAVE_X+WAVE_W, GRAPH_H/3*2);
         g.drawLine(WAVE_X, AmplifyGraphPanel.GRAPH_H, WAVE_X+WAVE_W, AmplifyGraphPanel.GRAPH_H);
 
-        wavmanager.paint(g, 2);
+        wavmanager.paint(g, WaveClip.AMPLIFYVIEW);
 
         g.drawImage(paletteimg, PT_X, PT_Y, this);
         g.setColor(Color.RED);

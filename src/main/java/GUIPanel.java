@@ -103,10 +103,8 @@ public class GUIPanel extends JPanel implements MouseListener, MouseMotionListen
 			
 			//All the functionality of the "button" is in this mouseClicked(mouseevent e) function.
 			public void mouseClicked(MouseEvent e) {
-				// Tool ids: 0 move, 1 select, 2 left marker, 3 right marker, 4 split, 5 zoom;
-				// keyTyped, keyPressed, keyReleased and setcustomcursor use the same numbers and
-				// must stay in step.
-				toolpalette.setTool(1);
+				// Each label sets the same tool and cursor as its key in keyTyped.
+				toolpalette.setTool(ToolPalette.SELECT_TOOL);
 				activecursor = selectcursor;
 				setCursor(activecursor);
 				updateUI();
@@ -135,7 +133,7 @@ public class GUIPanel extends JPanel implements MouseListener, MouseMotionListen
 			}
 			
 			public void mouseClicked(MouseEvent e) {
-				toolpalette.setTool(0);
+				toolpalette.setTool(ToolPalette.MOVE_TOOL);
 				activecursor = movecursor;
 				setCursor(activecursor);
 				updateUI();
@@ -164,7 +162,7 @@ public class GUIPanel extends JPanel implements MouseListener, MouseMotionListen
 			}
 
 			public void mouseClicked(MouseEvent e) {
-				toolpalette.setTool(2);
+				toolpalette.setTool(ToolPalette.LEFT_MARKER);
 				activecursor = leftmarkercursor;
 				setCursor(activecursor);
 				updateUI();
@@ -194,7 +192,7 @@ public class GUIPanel extends JPanel implements MouseListener, MouseMotionListen
 				
 			}
 			public void mouseClicked(MouseEvent e) {
-				toolpalette.setTool(3);
+				toolpalette.setTool(ToolPalette.RIGHT_MARKER);
 				activecursor = rightmarkercursor;
 				setCursor(activecursor);
 				updateUI();
@@ -222,7 +220,7 @@ public class GUIPanel extends JPanel implements MouseListener, MouseMotionListen
 			public void mouseReleased(MouseEvent e) {
 			}
 			public void mouseClicked(MouseEvent e) {
-				toolpalette.setTool(4);
+				toolpalette.setTool(ToolPalette.SPLIT_TOOL);
 				activecursor = splitcursor;
 				setCursor(activecursor);
 				updateUI();
@@ -250,7 +248,7 @@ public class GUIPanel extends JPanel implements MouseListener, MouseMotionListen
 			public void mouseReleased(MouseEvent e) {
 			}
 			public void mouseClicked(MouseEvent e) {
-				toolpalette.setTool(5);
+				toolpalette.setTool(ToolPalette.ZOOM_TOOL);
 				activecursor = zoomcursorplus;
 				setCursor(activecursor);
 				updateUI();
@@ -272,32 +270,32 @@ public class GUIPanel extends JPanel implements MouseListener, MouseMotionListen
 		switch (e.getKeyChar())
 		{
 			case 'l': 
-				toolpalette.setTool(2);
+				toolpalette.setTool(ToolPalette.LEFT_MARKER);
 				activecursor = leftmarkercursor;
 				setCursor(activecursor);
 				break;
 			case 'p':
-				toolpalette.setTool(4);
+				toolpalette.setTool(ToolPalette.SPLIT_TOOL);
 				activecursor = splitcursor;
 				setCursor(activecursor);
 				break;
 			case 'r':
-				toolpalette.setTool(3);
+				toolpalette.setTool(ToolPalette.RIGHT_MARKER);
 				activecursor = rightmarkercursor;
 				setCursor(activecursor);
 				break;
 			case 's':
-				toolpalette.setTool(1);
+				toolpalette.setTool(ToolPalette.SELECT_TOOL);
 				activecursor = selectcursor;
 				setCursor(activecursor);
 				break;
 			case 'v': 
-				toolpalette.setTool(0);
+				toolpalette.setTool(ToolPalette.MOVE_TOOL);
 				activecursor = movecursor;
 				setCursor(activecursor);
 				break;
 			case 'z':
-				toolpalette.setTool(5);
+				toolpalette.setTool(ToolPalette.ZOOM_TOOL);
 				activecursor = zoomcursorplus;
 				setCursor(activecursor);
 				break;
@@ -308,7 +306,7 @@ public class GUIPanel extends JPanel implements MouseListener, MouseMotionListen
 
 	/**
 	 * Undoes what keyPressed did on Shift, but for whichever tool is active at release time; the
-	 * casts rely on getTool(1) being a SelectTool and getTool(5) a ZoomTool.
+	 * casts rely on getTool(SELECT_TOOL) being a SelectTool and getTool(ZOOM_TOOL) a ZoomTool.
 	 */
 	@Override
 	public void keyReleased(KeyEvent e) {
@@ -320,13 +318,13 @@ public class GUIPanel extends JPanel implements MouseListener, MouseMotionListen
 		{
 			case KeyEvent.VK_SHIFT: 
 				switch (toolpalette.getTool()) {
-					case 1:
-						st = (SelectTool) toolpalette.getTool(1);
+					case ToolPalette.SELECT_TOOL:
+						st = (SelectTool) toolpalette.getTool(ToolPalette.SELECT_TOOL);
 						st.disableMultiSelect();
 						break;
-					case 5:
-						zt = (ZoomTool) toolpalette.getTool(5);
-						zt.setState(0);
+					case ToolPalette.ZOOM_TOOL:
+						zt = (ZoomTool) toolpalette.getTool(ToolPalette.ZOOM_TOOL);
+						zt.setState(ZoomTool.ZOOM_IN);
 						activecursor = zoomcursorplus;
 						setCursor(activecursor);
 						break;
@@ -337,8 +335,8 @@ public class GUIPanel extends JPanel implements MouseListener, MouseMotionListen
 	}
 	
 	/**
-	 * Holding Shift switches the select tool to multi-select and the zoom tool to state 1 with the
-	 * minus cursor; only tools 1 and 5 react.
+	 * Holding Shift switches the select tool to multi-select and the zoom tool to ZOOM_OUT with the
+	 * minus cursor; only these two tools react.
 	 */
 	@Override
 	public void keyPressed(KeyEvent e) {
@@ -350,13 +348,13 @@ public class GUIPanel extends JPanel implements MouseListener, MouseMotionListen
 		{
 			case KeyEvent.VK_SHIFT: 
 				switch (toolpalette.getTool()) {
-					case 1:
-						st = (SelectTool) toolpalette.getTool(1);
+					case ToolPalette.SELECT_TOOL:
+						st = (SelectTool) toolpalette.getTool(ToolPalette.SELECT_TOOL);
 						st.enableMultiSelect();
 						break;
-					case 5:
-						zt = (ZoomTool) toolpalette.getTool(5);
-						zt.setState(1);
+					case ToolPalette.ZOOM_TOOL:
+						zt = (ZoomTool) toolpalette.getTool(ToolPalette.ZOOM_TOOL);
+						zt.setState(ZoomTool.ZOOM_OUT);
 						activecursor = zoomcursorminus;
 						setCursor(activecursor);
 						break;
@@ -779,7 +777,7 @@ public class GUIPanel extends JPanel implements MouseListener, MouseMotionListen
 		toolpalette.paint(g, this);
 		
 		//draw all wavefiles
-		wavmanager.paint(g,1);
+		wavmanager.paint(g,WaveClip.SEQUENCEVIEW);
 
 		//draw marker:
 		seqview.paintcursor(g);
@@ -790,28 +788,28 @@ public class GUIPanel extends JPanel implements MouseListener, MouseMotionListen
 	
 	/**
 	 * Only keeps activecursor matching the tool id; the visible cursor changes on the next
-	 * mouseMoved. Ids outside 0 to 5 leave it unchanged, and 5 always gives the plus cursor.
+	 * mouseMoved. Other ids leave it unchanged, and ZOOM_TOOL always gives the plus cursor.
 	 */
 	private void setcustomcursor(int id)
 	{
 		switch (id)
 		{
-		case 1:
+		case ToolPalette.SELECT_TOOL:
 			activecursor=selectcursor;
 			break;
-		case 0:
+		case ToolPalette.MOVE_TOOL:
 			activecursor=movecursor;
 			break;
-		case 2:
+		case ToolPalette.LEFT_MARKER:
 			activecursor=leftmarkercursor;
 			break;
-		case 3:
+		case ToolPalette.RIGHT_MARKER:
 			activecursor=rightmarkercursor;
 			break;
-		case 4:
+		case ToolPalette.SPLIT_TOOL:
 			activecursor=splitcursor;
 			break;
-		case 5:
+		case ToolPalette.ZOOM_TOOL:
 			activecursor=zoomcursorplus;
 			break;
 		}
@@ -835,7 +833,7 @@ public class GUIPanel extends JPanel implements MouseListener, MouseMotionListen
 		int mouseY=e.getY();
 		
 		// tool cursor only inside the sequenceview area
-		if (mouseX>=6 && mouseX<=6+920 && mouseY<=32+640)
+		if (mouseX>=SequenceView.SV_X && mouseX<=SequenceView.SV_X+SequenceView.SV_W && mouseY<=SequenceView.SV_Y+SequenceView.SV_H)
 			setCursor(activecursor);
 		else
 			setCursor(defaultcursor);
@@ -849,11 +847,11 @@ public class GUIPanel extends JPanel implements MouseListener, MouseMotionListen
 		int mouseY=e.getY();
 		
 		// sequenceview
-		if (mouseX>=6 && mouseX<=6+920 && mouseY<=32+640)
+		if (mouseX>=SequenceView.SV_X && mouseX<=SequenceView.SV_X+SequenceView.SV_W && mouseY<=SequenceView.SV_Y+SequenceView.SV_H)
 		{
 			// The strip y 0 to 32 moves the position cursor; everything below goes to the active
 			// tool.
-			if(mouseY<=32)
+			if(mouseY<=SequenceView.SV_Y)
 			{
 				// move cursor
 				seqview.cursormoveclick(mouseX);
@@ -870,54 +868,53 @@ public class GUIPanel extends JPanel implements MouseListener, MouseMotionListen
 			button=toolpalette.click(mouseX, mouseY);
 			switch (button)
 			{
-			case 1: 
+			case ToolPalette.HIT_PLUS: 
 				seqview.zoomin();
 				break;
-			case 2:
+			case ToolPalette.HIT_MINUS:
 				seqview.zoomout();
 				break;
-			case 3:
+			case ToolPalette.HIT_LEFT:
 				seqview.scrollleft();
 				break;
-			case 4:
+			case ToolPalette.HIT_RIGHT:
 				seqview.scrollright();
 				break;
-			case 5:
+			case ToolPalette.TRACK_SEL_1:
 				seqview.activetrack=1;
 				break;
-			case 6:
+			case ToolPalette.TRACK_SEL_2:
 				seqview.activetrack=2;
 				break;
-			case 7:
+			case ToolPalette.TRACK_SEL_3:
 				seqview.activetrack=3;
 				break;
-			case 8:
+			case ToolPalette.TRACK_SEL_4:
 				seqview.activetrack=4;
 				break;
-			case 9:
-				// muted is indexed from 0, so button 9 toggles track 1 and button 12 toggles track
-				// 4.
+			case ToolPalette.TRACK_TOGGLEMUTE_1:
+				// muted is indexed from 0, so track 1 is muted[0].
 				seqview.muted[0]=!seqview.muted[0];
 				break;	
-			case 10:
+			case ToolPalette.TRACK_TOGGLEMUTE_2:
 				seqview.muted[1]=!seqview.muted[1];
 				break;	
-			case 11:
+			case ToolPalette.TRACK_TOGGLEMUTE_3:
 				seqview.muted[2]=!seqview.muted[2];
 				break;	
-			case 12:
+			case ToolPalette.TRACK_TOGGLEMUTE_4:
 				seqview.muted[3]=!seqview.muted[3];
 				break;	
-			case 13:
+			case ToolPalette.HIT_DESELECT:
 				seqview.deselect();
 				wavmanager.deselect();
 				WaveEdit.setMenuEnablings(false);
 				break;
-			case 14:
+			case ToolPalette.HIT_REWIND:
 				// Moves the position cursor back to the start.
 				seqview.cursor=0;
 				break;
-			case 15:
+			case ToolPalette.HIT_PLAY:
 				wavmanager.togglePlay();
 				break;
 			}

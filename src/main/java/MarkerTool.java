@@ -15,8 +15,8 @@ public class MarkerTool extends Tool{
 		double clicktime;	
 		// The x offset is 6 pixels and the visible span is 920 pixels. For example, x=466 with 0
 		// to 10 s visible gives 460/920*10 = 5 s.
-		x -= 6;
-		clicktime = secondsleft + (((double)x)/920)*(secondsright-secondsleft);
+		x -= SequenceView.SV_X;
+		clicktime = secondsleft + (((double)x)/SequenceView.SV_W)*(secondsright-secondsleft);
 
 		// A negative marker counts as unset, so either marker can be placed first. Otherwise left
 		// must stay strictly before right.

@@ -20,13 +20,13 @@ public class MoveTool extends Tool{
 		int dx = x-lastx;
 		int dy = y-starty;
 
-		if(dx == 0 && dy/160 == 0) return;
+		if(dx == 0 && dy/SequenceView.TRACK_HEIGHT == 0) return;
 
-		double dttime = (dx*(secondsright-secondsleft))/920;
+		double dttime = (dx*(secondsright-secondsleft))/SequenceView.SV_W;
 		// Vertical movement is counted in whole 160-pixel tracks. starty advances only by whole
 		// tracks, so the remainder carries into the next drag.
-		int dtrack = (dy/160);
-		starty += dtrack*160;
+		int dtrack = (dy/SequenceView.TRACK_HEIGHT);
+		starty += dtrack*SequenceView.TRACK_HEIGHT;
 
 		Vector<WaveClip> clips = wavmanager.getClips();
 

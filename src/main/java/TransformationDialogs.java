@@ -127,8 +127,8 @@ public class TransformationDialogs {
         rb_group2.add(rb_nonharmonic);
         rb_group2.add(rb_harmonic);
         rb_group2.add(rb_robotic);
-        // Nonharmonic is the default phase mode. The OK handler maps harmonic to 0, nonharmonic to
-        // 1 and robotic to 2.
+        // Nonharmonic is the default phase mode. The OK handler maps each button to its TimeStretch
+        // phase type.
         rb_group2.setSelected(rb_nonharmonic.getModel(),true);
         final JLabel lb_harmonic = new JLabel("harmonic");
         final JLabel lb_nonharmonic = new JLabel("nonharmonic");
@@ -371,11 +371,11 @@ public class TransformationDialogs {
                 // The radio group has a default selection, and a ButtonGroup cannot be cleared
                 // from the UI, so one branch always matches.
                 if (rb_harmonic.isSelected())
-                    phasetype = 0;
+                    phasetype = TimeStretch.HARMONIC;
                 else if (rb_nonharmonic.isSelected())
-                    phasetype = 1;
+                    phasetype = TimeStretch.NONHARMONIC;
                 else if (rb_robotic.isSelected())
-                    phasetype = 2;
+                    phasetype = TimeStretch.ROBOTIC;
                 else
                     throw new RuntimeException("internal error");
 
@@ -1413,25 +1413,25 @@ public class TransformationDialogs {
          */
         private void setGraphPoints(double cutoffFreq)
         {
-            double pixelfreqwidth = ((samplerate/2.0))/410;//freq width per pixel
+            double pixelfreqwidth = ((samplerate/2.0))/FourierGraphPanel.WAVE_W;//freq width per pixel
             // The quotient is truncated before 50 is added, so for a negative cutoff it rounds
             // toward zero. The clamp below then pulls any x under 50 back to the left edge.
-            int cutoffXPixel = (int)(cutoffFreq/pixelfreqwidth)+50;
+            int cutoffXPixel = (int)(cutoffFreq/pixelfreqwidth)+FourierGraphPanel.WAVE_X;
             Vector <Point> points = new Vector<Point>();
 
-            points.add(new Point(50,120));
+            points.add(new Point(FourierGraphPanel.WAVE_X,120));
             points.add(new Point(cutoffXPixel,120));
             points.add(new Point(cutoffXPixel+1,180));
-            points.add(new Point(460,180));
+            points.add(new Point(FourierGraphPanel.WIDTH,180));
 
             // Clamping keeps every point inside the 50 to 460 plot area. A cutoff at or above half
             // the sample rate puts both step points on x 460.
             for (int i = 0; i < points.size(); i++)
             {
-                if (points.get(i).x < 50)
-                    points.get(i).x = 50;
-                if (points.get(i).x > 460)
-                    points.get(i).x = 460;
+                if (points.get(i).x < FourierGraphPanel.WAVE_X)
+                    points.get(i).x = FourierGraphPanel.WAVE_X;
+                if (points.get(i).x > FourierGraphPanel.WIDTH)
+                    points.get(i).x = FourierGraphPanel.WIDTH;
             }
 
             fgp.setGraphPoints(points);
@@ -1500,26 +1500,26 @@ public class TransformationDialogs {
 
         /**
          * Mirror of the lowpass preset: level 180 up to the cutoff and 120 from one pixel after
-         * it. Here 50.0 is added before the cast, so 1000 Hz at 44100 Hz gives (int)(18.59 + 50.0)
+         * it. Here WAVE_X is added before the cast, so 1000 Hz at 44100 Hz gives (int)(18.59 + 50.0)
          * = 68.
          */
         private void setGraphPoints(double cutoffFreq)
         {
-            double pixelfreqwidth = (samplerate/2.0)/410;//freq width per pixel
-            int cutoffXPixel = (int)(cutoffFreq/pixelfreqwidth+50.0);
+            double pixelfreqwidth = (samplerate/2.0)/FourierGraphPanel.WAVE_W;//freq width per pixel
+            int cutoffXPixel = (int)(cutoffFreq/pixelfreqwidth+FourierGraphPanel.WAVE_X);
             Vector <Point> points = new Vector<Point>();
 
-            points.add(new Point(50,180));
+            points.add(new Point(FourierGraphPanel.WAVE_X,180));
             points.add(new Point(cutoffXPixel,180));
             points.add(new Point(cutoffXPixel+1,120));
-            points.add(new Point(460,120));
+            points.add(new Point(FourierGraphPanel.WIDTH,120));
 
             for (int i = 0; i < points.size(); i++)
             {
-                if (points.get(i).x < 50)
-                    points.get(i).x = 50;
-                if (points.get(i).x > 460)
-                    points.get(i).x = 460;
+                if (points.get(i).x < FourierGraphPanel.WAVE_X)
+                    points.get(i).x = FourierGraphPanel.WAVE_X;
+                if (points.get(i).x > FourierGraphPanel.WIDTH)
+                    points.get(i).x = FourierGraphPanel.WIDTH;
             }
 
             fgp.setGraphPoints(points);
@@ -1603,27 +1603,27 @@ public class TransformationDialogs {
          */
         private void setGraphPoints(double startfreq,double passwidth)
         {
-            double pixelfreqwidth = (samplerate/2.0)/410;//freq width per pixel
-            int startfreqXPixel = (int)(startfreq/pixelfreqwidth+50.0);
+            double pixelfreqwidth = (samplerate/2.0)/FourierGraphPanel.WAVE_W;//freq width per pixel
+            int startfreqXPixel = (int)(startfreq/pixelfreqwidth+FourierGraphPanel.WAVE_X);
             // The width is converted without the 50-pixel offset because it is added to
             // startfreqXPixel, which already includes it.
             int passwidthXPixel = (int)(passwidth/pixelfreqwidth);
 
             Vector <Point> points = new Vector<Point>();
 
-            points.add(new Point(50,180));
+            points.add(new Point(FourierGraphPanel.WAVE_X,180));
             points.add(new Point(startfreqXPixel,180));
             points.add(new Point(startfreqXPixel+1,120));
             points.add(new Point(startfreqXPixel+passwidthXPixel,120));
             points.add(new Point(startfreqXPixel+passwidthXPixel+1,180));
-            points.add(new Point(460,180));
+            points.add(new Point(FourierGraphPanel.WIDTH,180));
 
             for (int i = 0; i < points.size(); i++)
             {
-                if (points.get(i).x < 50)
-                    points.get(i).x = 50;
-                if (points.get(i).x > 460)
-                    points.get(i).x = 460;
+                if (points.get(i).x < FourierGraphPanel.WAVE_X)
+                    points.get(i).x = FourierGraphPanel.WAVE_X;
+                if (points.get(i).x > FourierGraphPanel.WIDTH)
+                    points.get(i).x = FourierGraphPanel.WIDTH;
             }
 
             fgp.setGraphPoints(points);
@@ -1701,25 +1701,25 @@ public class TransformationDialogs {
          */
         private void setGraphPoints(double startfreq,double passwidth)
         {
-            double pixelfreqwidth = (samplerate/2.0)/410;//freq width per pixel
-            int startfreqXPixel = (int)(startfreq/pixelfreqwidth+50.0);
+            double pixelfreqwidth = (samplerate/2.0)/FourierGraphPanel.WAVE_W;//freq width per pixel
+            int startfreqXPixel = (int)(startfreq/pixelfreqwidth+FourierGraphPanel.WAVE_X);
             int passwidthXPixel = (int)(passwidth/pixelfreqwidth);
 
             Vector <Point> points = new Vector<Point>();
 
-            points.add(new Point(50,120));
+            points.add(new Point(FourierGraphPanel.WAVE_X,120));
             points.add(new Point(startfreqXPixel,120));
             points.add(new Point(startfreqXPixel+1,180));
             points.add(new Point(startfreqXPixel+passwidthXPixel,180));
             points.add(new Point(startfreqXPixel+passwidthXPixel+1,120));
-            points.add(new Point(460,120));
+            points.add(new Point(FourierGraphPanel.WIDTH,120));
 
             for (int i = 0; i < points.size(); i++)
             {
-                if (points.get(i).x < 50)
-                    points.get(i).x = 50;
-                if (points.get(i).x > 460)
-                    points.get(i).x = 460;
+                if (points.get(i).x < FourierGraphPanel.WAVE_X)
+                    points.get(i).x = FourierGraphPanel.WAVE_X;
+                if (points.get(i).x > FourierGraphPanel.WIDTH)
+                    points.get(i).x = FourierGraphPanel.WIDTH;
             }
 
             fgp.setGraphPoints(points);

@@ -263,29 +263,29 @@ class WaveClip {
             windowdelta = secondsright - secondsleft;
             // Maps seconds to x over a 920-pixel strip starting at x = 6. Example: a window of 0
             // to 10 s and a starttime of 5 s give x = 5 * 920 / 10 + 6 = 466.
-            pixelleft = (int) ((starttime - secondsleft) * 920 / windowdelta) + 6;
-            pixelright = (int) ((endtime - secondsleft) * 920 / windowdelta) + 6;
+            pixelleft = (int) ((starttime - secondsleft) * SequenceView.SV_W / windowdelta) + SequenceView.SV_X;
+            pixelright = (int) ((endtime - secondsleft) * SequenceView.SV_W / windowdelta) + SequenceView.SV_X;
             // Tracks are 1-based; each one takes a 160-pixel band below a 32-pixel header, so
             // track 2 spans y 192 to 352.
-            pixeltop = 32 + (track - 1) * 160;
-            pixelbottom = pixeltop + 160;
+            pixeltop = SequenceView.SV_Y + (track - 1) * SequenceView.TRACK_HEIGHT;
+            pixelbottom = pixeltop + SequenceView.TRACK_HEIGHT;
             // This works out to pixeltop + pixelbottom, e.g. 32 + 192 = 224 for track 1, which the
             // waveform code uses to flip y within the band.
-            pixeloffset = pixelbottom + 32 + (track - 1) * 160;
+            pixeloffset = pixelbottom + SequenceView.SV_Y + (track - 1) * SequenceView.TRACK_HEIGHT;
             // Seconds per pixel column; 10 s over 920 pixels is about 0.0109 s.
-            pixeltime = windowdelta / 920;
+            pixeltime = windowdelta / SequenceView.SV_W;
         }
 
         if (context == AMPLIFYVIEW) {
             secondsleft = AmplifyGraphPanel.leftmarker;
             secondsright = AmplifyGraphPanel.rightmarker;
             windowdelta = secondsright - secondsleft;
-            pixelleft = (int) ((starttime - secondsleft) * 410 / windowdelta) + 50;
-            pixelright = (int) ((endtime - secondsleft) * 410 / windowdelta) + 50;
-            pixeltop = 188;
-            pixelbottom = pixeltop + 100;
-            pixeloffset = pixelbottom + 188;
-            pixeltime = windowdelta / 410;
+            pixelleft = (int) ((starttime - secondsleft) * AmplifyGraphPanel.WAVE_W / windowdelta) + AmplifyGraphPanel.WAVE_X;
+            pixelright = (int) ((endtime - secondsleft) * AmplifyGraphPanel.WAVE_W / windowdelta) + AmplifyGraphPanel.WAVE_X;
+            pixeltop = AmplifyGraphPanel.WAVE_Y;
+            pixelbottom = pixeltop + AmplifyGraphPanel.WAVE_H;
+            pixeloffset = pixelbottom + AmplifyGraphPanel.WAVE_Y;
+            pixeltime = windowdelta / AmplifyGraphPanel.WAVE_W;
         }
 
         // One y-coordinate per pixel column of the clip
@@ -293,11 +293,11 @@ class WaveClip {
 
         // Nothing is drawn when the clip lies wholly left or right of the visible strip from x = 6
         // to x = 926.
-        if (context == SEQUENCEVIEW && (pixelleft >= 926 || pixelright <= 6)) {
+        if (context == SEQUENCEVIEW && (pixelleft >= SequenceView.SV_X + SequenceView.SV_W || pixelright <= SequenceView.SV_X)) {
             return;
         }
 
-        if (context == AMPLIFYVIEW && (pixelleft >= 460 || pixelright <= 50)) {
+        if (context == AMPLIFYVIEW && (pixelleft >= AmplifyGraphPanel.WIDTH || pixelright <= AmplifyGraphPanel.WAVE_X)) {
             return;
         }
         // Samples per pixel column. Each column shows only the single sample at (int)(px *
@@ -332,17 +332,17 @@ class WaveClip {
             // clip starts left of the strip, the columns left of the edge are skipped: a pixelleft
             // of -4 gives an offset of 10 and pixelleft becomes 6.
             if (context == SEQUENCEVIEW) {
-                if (pixelleft < 6) {
-                    pixelarrayoffset = 6 - pixelleft;
+                if (pixelleft < SequenceView.SV_X) {
+                    pixelarrayoffset = SequenceView.SV_X - pixelleft;
                 }
-                pixelleft = Math.max(pixelleft, 6);
-                pixelright = Math.min(pixelright, 926);
+                pixelleft = Math.max(pixelleft, SequenceView.SV_X);
+                pixelright = Math.min(pixelright, SequenceView.SV_X + SequenceView.SV_W);
             }
             if (context == AMPLIFYVIEW) {
-                if (pixelleft < 50) {
-                    pixelarrayoffset = 50 - pixelleft;
+                if (pixelleft < AmplifyGraphPanel.WAVE_X) {
+                    pixelarrayoffset = AmplifyGraphPanel.WAVE_X - pixelleft;
                 }
-                pixelleft = Math.max(pixelleft, 50);
+                pixelleft = Math.max(pixelleft, AmplifyGraphPanel.WAVE_X);
                 pixelright = Math.min(pixelright, 150);
             }
 
@@ -358,11 +358,11 @@ class WaveClip {
             for (int i = pixelarrayoffset; i < pixeldata.length - 1; i++) {
                 // Each segment joins column i - 1 to column i, one pixel wide, and only inside the
                 // visible strip.
-                if ((context == SEQUENCEVIEW && xpos >= 6) || (context == AMPLIFYVIEW && xpos >= 50)) {
+                if ((context == SEQUENCEVIEW && xpos >= SequenceView.SV_X) || (context == AMPLIFYVIEW && xpos >= AmplifyGraphPanel.WAVE_X)) {
                     g.drawLine(xpos, pixeldata[i - 1], xpos + 1, pixeldata[i]);
                 }
                 xpos++;
-                if ((context == SEQUENCEVIEW && xpos >= 926) || (context == AMPLIFYVIEW && xpos >= 460)) {
+                if ((context == SEQUENCEVIEW && xpos >= SequenceView.SV_X + SequenceView.SV_W) || (context == AMPLIFYVIEW && xpos >= AmplifyGraphPanel.WIDTH)) {
                     break;
                 }
             }

@@ -299,8 +299,8 @@ public class WaveEdit
        }
        public void actionPerformed(ActionEvent e)
        {
-         // The second argument picks the waveform: 0 here and 1 for the sawtooth item.
-         TransformationDialogs.showGenericWaveDialog("Insert sine wave", 0);
+         // The second argument picks the waveform.
+         TransformationDialogs.showGenericWaveDialog("Insert sine wave", TransformationDialogs.SINE_WAVE);
        }
      }
      sinewavitem     = new JMenuItem(new SineWaveAction("Sine Wave"));
@@ -313,7 +313,7 @@ public class WaveEdit
        }
        public void actionPerformed(ActionEvent e)
        {
-         TransformationDialogs.showGenericWaveDialog("Insert sawtooth wave", 1);
+         TransformationDialogs.showGenericWaveDialog("Insert sawtooth wave", TransformationDialogs.SAWTOOTH_WAVE);
        }
      }
      sawtoothitem     = new JMenuItem(new SawtoothWaveAction("Sawtooth Wave"));

@@ -27,11 +27,11 @@ public class ZoomTool extends Tool
      
      double secondsleft  = SequenceView.secondsleft;
      double secondsright = SequenceView.secondsright;
-     x -= 6;
+     x -= SequenceView.SV_X;
      
      // Taken before zooming, because zoomin and zoomout change the shared bounds. Example: after
      // the shift, x of 460 is halfway, giving the old view's midpoint.
-     double clicktime = secondsleft + ((x/920.0)*(secondsright - secondsleft));
+     double clicktime = secondsleft + ((x/(double)SequenceView.SV_W)*(secondsright - secondsleft));
      
      switch (state)
      {
